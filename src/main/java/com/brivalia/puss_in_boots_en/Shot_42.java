@@ -700,7 +700,7 @@ public class Shot_42 extends Activity implements GestureDetector.OnGestureListen
 			}
 			case R.id.imgKing_42: {
 				showPlayButton();
-				// Unlike the other cases, this one leaves story_auto_flag unchanged.
+				story_auto_flag = false;
 				kingSound();
 				break;
 			}

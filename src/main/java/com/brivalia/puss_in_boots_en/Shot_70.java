@@ -619,6 +619,7 @@ private void loadKing()
 				story_auto_flag = false;
 				break;
 				case R.id.btnHors_70:
+					showPlayButton();
 					story_auto_flag = false;
 				horsSound();
 				break;

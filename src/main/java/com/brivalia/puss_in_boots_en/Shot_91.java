@@ -780,18 +780,14 @@ public class Shot_91 extends Activity implements GestureDetector.OnGestureListen
 						animateCatAndBoy(false);
 					    }
 				// In auto mode animation_count walks 0 -> 4. Clip 1 ends, then clip 2 plays. Clip
-				// 2 ends, then clip 3 plays. Each later completion runs one more zoom step.
+				// 2 ends, then clip 3 plays to its end. Each later completion runs one more zoom step.
 				if (story_auto_flag && animation_count == 0) {
 					animation_count++;
 					storyTextSound2();
 				} else if (story_auto_flag && animation_count == 1) {
 					animation_count++;
 					storyTextSound3();
-				}
-				// This is an if, not an else-if, of the block above. A count that was just raised
-				// to 2 does not fall into it on the same completion, because 2 is only reached
-				// after clip 3 starts.
-				if (story_auto_flag && animation_count == 2) {
+				} else if (story_auto_flag && animation_count == 2) {
 					animation_count++;
 					animateCatAndBoy(true);
 				}

@@ -14,11 +14,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -31,8 +35,12 @@ public final class StoryHost {
 	private StoryHost() {
 	}
 
-	/** Gives Robolectric's MediaPlayer the length of every sound that R.raw names, read from the WAV. */
-	public static void giveSoundLengths() throws Exception {
+	/**
+	 * Readies the host for a run: Robolectric's MediaPlayer learns the length of every sound that
+	 * the app ships, read from its WAV, and the screen's frames wait for the time that is let pass.
+	 */
+	public static void prepare() throws Exception {
+		ShadowChoreographer.setPaused(true);
 		Context context = RuntimeEnvironment.getApplication();
 		final Map<DataSource, ShadowMediaPlayer.MediaInfo> lengths = new HashMap<>();
 		for (Field field : R.raw.class.getFields()) {
@@ -48,6 +56,7 @@ public final class StoryHost {
 		}
 		ShadowMediaPlayer.setMediaInfoProvider(lengths::get);
 		SingleTon.getInstance().isplaying = 0;
+		shown.clear();
 	}
 
 	private static int wavMillis(Context context, int id) throws IOException {
@@ -65,14 +74,29 @@ public final class StoryHost {
 		return (b[at] & 0xff) | (b[at + 1] & 0xff) << 8 | (b[at + 2] & 0xff) << 16 | (b[at + 3] & 0xff) << 24;
 	}
 
+	private static final Map<Activity, ActivityController<? extends Activity>> shown = new HashMap<>();
+
 	/** Opens a page as the system does: created, started, resumed and shown. */
 	public static <T extends Activity> T open(Class<T> page, Intent intent) {
-		return Robolectric.buildActivity(page, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(page, intent).setup();
+		shown.put(controller.get(), controller);
+		return controller.get();
 	}
 
-	/** Opens the page that the activity started last, with the intent it was given. */
+	/** The controller that drives the page's life cycle, as the system does. */
+	public static ActivityController<? extends Activity> controller(Activity page) {
+		return shown.get(page);
+	}
+
+	/**
+	 * Opens the page that the activity started last, with the intent it was given; a page that
+	 * finished itself is first paused and destroyed, as the system does before the next one shows.
+	 */
 	public static Activity openNext(Activity from) throws ClassNotFoundException {
 		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (from.isFinishing() && shown.containsKey(from)) {
+			shown.remove(from).pause().stop().destroy();
+		}
 		if (intent == null) {
 			return null;
 		}
@@ -98,6 +122,24 @@ public final class StoryHost {
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 125, MotionEvent.ACTION_UP, to, 360, 0));
 		idle(0);
+	}
+
+	/** The sound that the shared player holds. */
+	public static int sound() {
+		return shadowOf(SingleTon.getInstance().mp).getSourceResId();
+	}
+
+	/**
+	 * Lets read-to-me run until the page starts another, at most the given time; returns the sound
+	 * heard in each tenth of a second.
+	 */
+	public static List<Integer> listen(Activity page, long millis) {
+		List<Integer> heard = new ArrayList<>();
+		for (long t = 0; t < millis && shadowOf(page).peekNextStartedActivity() == null; t += 100) {
+			heard.add(sound());
+			idle(100);
+		}
+		return heard;
 	}
 
 	/** Lets the given time pass on the main thread, running what falls due. */

@@ -1,0 +1,104 @@
+package com.brivalia.puss_in_boots_en;
+
+import static com.brivalia.puss_in_boots_en.StoryHost.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PagesTest {
+	@Before
+	public void host() throws Exception {
+		prepare();
+	}
+
+	/** A page opened as the page before opens it, in read-to-me or not. */
+	private static <T extends Activity> T page(Class<T> page, boolean reading) {
+		return open(page, new Intent().putExtra("storyflag", reading).putExtra("lockflag", false));
+	}
+
+	private static void assertPlayShown(Activity page, int play, int stop) {
+		assertEquals(View.VISIBLE, page.findViewById(play).getVisibility());
+		assertEquals(View.GONE, page.findViewById(stop).getVisibility());
+	}
+
+	@Test
+	public void storyBookShowsTheTextsReadsThemTurnsThemBlueAndCloses() throws Exception {
+		Activity page = page(Shot_20.class, false);
+		tap(page.findViewById(R.id.btnStoryShow_20));
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		assertEquals(R.raw.shot_20, sound());
+		TextView text = popup.getContentView().findViewById(R.id.tv_story_book_page1);
+		assertEquals(((TextView) page.findViewById(R.id.shot_20_text1)).getText().toString(), text.getText().toString());
+		int blue = 0;
+		for (int tick = 0; tick < 30 && blue == 0; tick++) {
+			Thread.sleep(100);
+			idle(100);
+			Spanned shown = (Spanned) ((TextView) popup.getContentView().findViewById(R.id.tv_story_book_page1)).getText();
+			for (ForegroundColorSpan span : shown.getSpans(0, shown.length(), ForegroundColorSpan.class)) {
+				if (span.getForegroundColor() == Color.BLUE) {
+					blue = Math.max(blue, shown.getSpanEnd(span));
+				}
+			}
+		}
+		assertTrue(blue > 0);
+		popup.getContentView().findViewById(R.id.btnCancel_story).performClick();
+		assertFalse(popup.isShowing());
+	}
+
+	@Test
+	public void leavingThePageDuringReadToMePausesItsSoundAndBringsPlayBack() {
+		Activity page = page(Shot_30.class, true);
+		assertPlayShown(page, R.id.btnAutoStop_30, R.id.btnAutoPlay_30);
+		controller(page).pause().stop();
+		assertFalse(SingleTon.getInstance().mp.isPlaying());
+		controller(page).start().resume();
+		assertPlayShown(page, R.id.btnAutoPlay_30, R.id.btnAutoStop_30);
+		idle(60000);
+		assertNull(shadowOf(page).getNextStartedActivity());
+	}
+
+	@Test
+	public void kingTapOnShot42StopsReadToMe() {
+		Activity page = page(Shot_42.class, true);
+		tap(page.findViewById(R.id.imgKing_42));
+		assertPlayShown(page, R.id.btnAutoPlay_42, R.id.btnAutoStop_42);
+		listen(page, 60000);
+		assertNull(shadowOf(page).getNextStartedActivity());
+	}
+
+	@Test
+	public void horseTapOnShot70StopsReadToMeAndBringsPlayBack() {
+		Activity page = page(Shot_70.class, true);
+		tap(page.findViewById(R.id.btnHors_70));
+		assertPlayShown(page, R.id.btnAutoPlay_70, R.id.btnAutoStop_70);
+		listen(page, 60000);
+		assertNull(shadowOf(page).getNextStartedActivity());
+	}
+
+	@Test
+	public void readToMeOnShot91PlaysNarrationThreeToItsEnd() {
+		Activity page = page(Shot_91.class, true);
+		List<Integer> heard = listen(page, 60000);
+		assertTrue(heard.indexOf(R.raw.shot_91_2) < heard.indexOf(R.raw.shot_91_3));
+		assertTrue(heard.lastIndexOf(R.raw.shot_91_3) - heard.indexOf(R.raw.shot_91_3) >= 9);
+		assertEquals(Shot_92.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+	}
+}
