@@ -59,7 +59,7 @@ public class BookTest {
 				Activity offer = openNext(page);
 				assertTrue(offer instanceof in_app);
 				Store.setPaid(true);
-				tap(offer.findViewById(R.id.btnYes));
+				offer.findViewById(R.id.btnYes).performClick();
 				page = openNext(offer);
 			}
 			swipe(scene(page, n), true);
@@ -67,5 +67,15 @@ public class BookTest {
 			page = openNext(page);
 		}
 		assertTrue(page instanceof TheEnd);
+	}
+
+	@Test
+	public void readToMeOnShot150EndsAtTheEndWhoseButtonStartsTheStoryAgain() throws Exception {
+		Activity page = open(Shot_150.class, new Intent().putExtra("storyflag", true).putExtra("lockflag", false));
+		listen(page, 60000);
+		Activity end = openNext(page);
+		assertTrue(end instanceof TheEnd);
+		end.findViewById(R.id.btnEndSlide).performClick();
+		assertTrue(openNext(end) instanceof Shot_10);
 	}
 }
