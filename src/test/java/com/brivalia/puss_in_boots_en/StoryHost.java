@@ -65,8 +65,8 @@ public final class StoryHost {
 			if (in.read(header) != 44) {
 				throw new IOException("not a WAV: " + id);
 			}
-			int rate = le(header, 24), bytesPerSecond = le(header, 28), data = le(header, 40);
-			return rate == 0 ? 0 : (int) (data * 1000L / bytesPerSecond);
+			// the data's size over the bytes a second, both from the WAV header
+			return (int) (le(header, 40) * 1000L / le(header, 28));
 		}
 	}
 
