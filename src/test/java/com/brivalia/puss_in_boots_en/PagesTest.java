@@ -33,9 +33,9 @@ public class PagesTest {
 		return open(page, new Intent().putExtra("storyflag", reading).putExtra("lockflag", false));
 	}
 
-	private static void assertPlayShown(Activity page, int play, int stop) {
-		assertEquals(View.VISIBLE, page.findViewById(play).getVisibility());
-		assertEquals(View.GONE, page.findViewById(stop).getVisibility());
+	private static void assertShownAndGone(Activity page, int shown, int gone) {
+		assertEquals(View.VISIBLE, page.findViewById(shown).getVisibility());
+		assertEquals(View.GONE, page.findViewById(gone).getVisibility());
 	}
 
 	@Test
@@ -66,11 +66,11 @@ public class PagesTest {
 	@Test
 	public void leavingThePageDuringReadToMePausesItsSoundAndBringsPlayBack() {
 		Activity page = page(Shot_30.class, true);
-		assertPlayShown(page, R.id.btnAutoStop_30, R.id.btnAutoPlay_30);
+		assertShownAndGone(page, R.id.btnAutoStop_30, R.id.btnAutoPlay_30);
 		controller(page).pause().stop();
 		assertFalse(SingleTon.getInstance().mp.isPlaying());
 		controller(page).start().resume();
-		assertPlayShown(page, R.id.btnAutoPlay_30, R.id.btnAutoStop_30);
+		assertShownAndGone(page, R.id.btnAutoPlay_30, R.id.btnAutoStop_30);
 		idle(60000);
 		assertNull(shadowOf(page).getNextStartedActivity());
 	}
@@ -79,7 +79,7 @@ public class PagesTest {
 	public void kingTapOnShot42StopsReadToMe() {
 		Activity page = page(Shot_42.class, true);
 		tap(page.findViewById(R.id.imgKing_42));
-		assertPlayShown(page, R.id.btnAutoPlay_42, R.id.btnAutoStop_42);
+		assertShownAndGone(page, R.id.btnAutoPlay_42, R.id.btnAutoStop_42);
 		listen(page, 60000);
 		assertNull(shadowOf(page).getNextStartedActivity());
 	}
@@ -88,7 +88,7 @@ public class PagesTest {
 	public void horseTapOnShot70StopsReadToMeAndBringsPlayBack() {
 		Activity page = page(Shot_70.class, true);
 		tap(page.findViewById(R.id.btnHors_70));
-		assertPlayShown(page, R.id.btnAutoPlay_70, R.id.btnAutoStop_70);
+		assertShownAndGone(page, R.id.btnAutoPlay_70, R.id.btnAutoStop_70);
 		listen(page, 60000);
 		assertNull(shadowOf(page).getNextStartedActivity());
 	}
