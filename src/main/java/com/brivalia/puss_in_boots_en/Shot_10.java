@@ -58,7 +58,7 @@ public class Shot_10 extends Activity implements GestureDetector.OnGestureListen
 	private static final int SWIPE_MIN_DISTANCE = 100;
 	private static final int SWIPE_MAX_OFF_PATH = 200;
 	private static final int SWIPE_THRESHOLD_VELOCITY = 400;
-	private static GestureDetector gestureScanner;
+	private GestureDetector gestureScanner;
 	private Boolean story_auto_flag = false;
 	private int animation_count = 0;
 	private Boolean story_lock_flag = false;
@@ -227,6 +227,12 @@ public class Shot_10 extends Activity implements GestureDetector.OnGestureListen
 		// Page 10 has no text picture, so the pop-up holds only the two texts.
 		popup_window = new PopupWindow(popup_view, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		// Back or a touch outside also closes the pop-up; the highlighting stops with it.
+		popup_window.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			public void onDismiss() {
+				timerStop();
+			}
+		});
 	}
 
 	/**
@@ -483,6 +489,7 @@ public class Shot_10 extends Activity implements GestureDetector.OnGestureListen
 					R.drawable.shot_10_cat_1, R.drawable.shot_10_cat_0);
 			Zoom_Activity_Flag = true;
 			cat_automatic_flag = false;
+			boy_automatic_flag = false; // the boy shares the zoom, so his line no longer zooms back in
 		}
 	}
 
@@ -502,6 +509,7 @@ public class Shot_10 extends Activity implements GestureDetector.OnGestureListen
 					R.drawable.shot_10_boy_4, R.drawable.shot_10_boy_0);
 			Zoom_Activity_Flag = true;
 			boy_automatic_flag = false;
+			cat_automatic_flag = false; // nor does the cat's
 		}
 	}
 

@@ -43,7 +43,8 @@ public class Shot_100 extends Activity  implements GestureDetector.OnGestureList
 	private AnimationDrawable animation_cat_zoomout;
 	private Animation  zoomin, zoomout;
 
-	private static GestureDetector gestureScanner;
+	private GestureDetector gestureScanner;
+	private final Handler delay_handler = new Handler();
 	private static final int SWIPE_MIN_DISTANCE = 100;
 	private static final int SWIPE_MAX_OFF_PATH = 200;
 	private static final int SWIPE_THRESHOLD_VELOCITY = 400;
@@ -128,6 +129,8 @@ public class Shot_100 extends Activity  implements GestureDetector.OnGestureList
 	}
 	private void showPlayButton(){
 		if(story_auto_flag){
+			// Read-to-me ends here, and the steps that it has queued with it.
+			delay_handler.removeCallbacksAndMessages(null);
 			// Disabling auto-play from any interaction sets the lock flag, which is passed on so
 			// the next screen shows Play.
 			story_lock_flag = true;
@@ -269,6 +272,12 @@ public class Shot_100 extends Activity  implements GestureDetector.OnGestureList
 		story_text_page2.setTypeface(font);
 		// The final argument makes the popup focusable, so it takes touches and Back while shown.
 		popup_window = new PopupWindow(popup_view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		// Back or a touch outside also closes the pop-up; the highlighting stops with it.
+		popup_window.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			public void onDismiss() {
+				timerStop();
+			}
+		});
 	}
 	private void storyTextSound1(){
 		obj.isplaying();
@@ -320,6 +329,8 @@ public class Shot_100 extends Activity  implements GestureDetector.OnGestureList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Steps still queued would run on a page that is gone.
+		delay_handler.removeCallbacksAndMessages(null);
 		// Detaching drawable callbacks and removing child views breaks references from drawables
 		// back to this activity so it can be collected.
 		unbindDrawables(findViewById(R.id.layout_shot_100));
@@ -592,7 +603,6 @@ public class Shot_100 extends Activity  implements GestureDetector.OnGestureList
 	 * Flag 0 is the only action, playing the boy's laugh after the given delay.
 	 */
 	private void animationDelay(int delay, final int run_method_flag) {
-		Handler h = new Handler();
 		Runnable r = new Runnable() {
 			public void run() {
 				if(run_method_flag == 0){
@@ -600,7 +610,7 @@ public class Shot_100 extends Activity  implements GestureDetector.OnGestureList
 				}
 			}
 		};
-		h.postDelayed(r, delay);
+		delay_handler.postDelayed(r, delay);
 	}
 	/**
 	 * Auto-play's last step, gated by purchase like the forward swipe. Unlike the swipe it passes

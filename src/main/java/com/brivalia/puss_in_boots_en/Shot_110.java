@@ -67,7 +67,8 @@ public class Shot_110 extends Activity implements GestureDetector.OnGestureListe
 	private int device_height, device_width, densityDpi;
 	private ImageView story_page1_image;
 
-	private static GestureDetector gestureScanner;
+	private GestureDetector gestureScanner;
+	private final Handler delay_handler = new Handler();
 	private static final int SWIPE_MIN_DISTANCE = 100;
 	private static final int SWIPE_MAX_OFF_PATH = 200;
 	private static final int SWIPE_THRESHOLD_VELOCITY = 400;
@@ -137,6 +138,8 @@ public class Shot_110 extends Activity implements GestureDetector.OnGestureListe
 
 	private void showPlayButton() {
 		if (story_auto_flag) {
+			// Read-to-me ends here, and the steps that it has queued with it.
+			delay_handler.removeCallbacksAndMessages(null);
 			story_lock_flag = true;
 			auto_play.setVisibility(View.VISIBLE);
 			auto_stop.setVisibility(View.GONE);
@@ -335,6 +338,12 @@ public class Shot_110 extends Activity implements GestureDetector.OnGestureListe
 		story_text_page2.setTypeface(font);
 		popup_window = new PopupWindow(popup_view,
 				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		// Back or a touch outside also closes the pop-up; the highlighting stops with it.
+		popup_window.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			public void onDismiss() {
+				timerStop();
+			}
+		});
 
 	}
 
@@ -414,6 +423,8 @@ public class Shot_110 extends Activity implements GestureDetector.OnGestureListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Steps still queued would run on a page that is gone.
+		delay_handler.removeCallbacksAndMessages(null);
 		unbindDrawables(findViewById(R.id.layout_shot_110));
 		System.gc();
 		if (animation_cat_show != null) {
@@ -645,7 +656,6 @@ public class Shot_110 extends Activity implements GestureDetector.OnGestureListe
 			obj.isplaying = 1;
 			check();
 
-			Handler handler = new Handler();
 			Runnable r = new Runnable() {
 				public void run() {
 					ScaleAnimation anim = new ScaleAnimation((float) 1.0,
@@ -722,7 +732,7 @@ public class Shot_110 extends Activity implements GestureDetector.OnGestureListe
 				}
 			};
 
-			handler.postDelayed(r, 1000);
+			delay_handler.postDelayed(r, 1000);
 		} else {
 			ScaleAnimation anim = new ScaleAnimation((float) 1.1, (float) 1.0,
 					(float) 1.1, (float) 1.0, Animation.RELATIVE_TO_SELF, (float) 0.5,
@@ -883,7 +893,6 @@ public class Shot_110 extends Activity implements GestureDetector.OnGestureListe
 	}
 
 	private void animationDelay(int Delay, final int run_method_flag) {
-		Handler h = new Handler();
 		Runnable r = new Runnable() {
 			public void run() {
 				switch (run_method_flag) {
@@ -892,7 +901,7 @@ public class Shot_110 extends Activity implements GestureDetector.OnGestureListe
 				}
 			}
 		};
-		h.postDelayed(r, Delay);
+		delay_handler.postDelayed(r, Delay);
 	}
 
 	/**

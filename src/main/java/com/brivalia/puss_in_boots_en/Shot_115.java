@@ -47,7 +47,8 @@ public class Shot_115 extends Activity implements GestureDetector.OnGestureListe
 	private static final int SWIPE_MIN_DISTANCE = 100;
 	private static final int SWIPE_MAX_OFF_PATH = 200;
 	private static final int SWIPE_THRESHOLD_VELOCITY = 400;
-	private static GestureDetector gestureScanner;
+	private GestureDetector gestureScanner;
+	private final Handler delay_handler = new Handler();
 	private Animation zoomin, zoomout;
 	private Boolean text_flag = true;
 	private boolean Zoom_Activity_Flag = true;
@@ -137,6 +138,8 @@ public class Shot_115 extends Activity implements GestureDetector.OnGestureListe
 
 	private void showPlayButton() {
 		if (story_auto_flag) {
+			// Read-to-me ends here, and the steps that it has queued with it.
+			delay_handler.removeCallbacksAndMessages(null);
 			// Only acts in auto mode: it locks the story and swaps stop for play. Callers then
 			// clear story_auto_flag so the completion chain stops.
 			story_lock_flag = true;
@@ -386,6 +389,12 @@ public class Shot_115 extends Activity implements GestureDetector.OnGestureListe
 
 		popup_window = new PopupWindow(popup_view,
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		// Back or a touch outside also closes the pop-up; the highlighting stops with it.
+		popup_window.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			public void onDismiss() {
+				timerStop();
+			}
+		});
 
 	}
 
@@ -437,6 +446,8 @@ public class Shot_115 extends Activity implements GestureDetector.OnGestureListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Steps still queued would run on a page that is gone.
+		delay_handler.removeCallbacksAndMessages(null);
 		unbindDrawables(findViewById(R.id.layout_shot_115));
 		System.gc();
 		onLowMemory();
@@ -708,7 +719,6 @@ public class Shot_115 extends Activity implements GestureDetector.OnGestureListe
 	}
 
 	private void animationDelay(int delay, final int run_method_flag) {
-		Handler handler = new Handler();
 		Runnable call;
 		call = new Runnable() {
 			public void run() {
@@ -718,7 +728,7 @@ public class Shot_115 extends Activity implements GestureDetector.OnGestureListe
 				}
 			}
 		};
-		handler.postDelayed(call, delay);
+		delay_handler.postDelayed(call, delay);
 	}
 
 	private void sendRequest() {

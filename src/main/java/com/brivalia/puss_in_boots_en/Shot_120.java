@@ -42,7 +42,8 @@ public class Shot_120 extends Activity implements GestureDetector.OnGestureListe
 		private View View_Layout_Shot_120;
 		private ImageView Image_Cat_View;
 				
-		private static GestureDetector gestureScanner;
+		private GestureDetector gestureScanner;
+		private final Handler delay_handler = new Handler();
 		private static final int SWIPE_MIN_DISTANCE = 100;
 		private static final int SWIPE_THRESHOLD_VELOCITY = 400;
 		private static final int SWIPE_MAX_OFF_PATH = 200;
@@ -164,6 +165,8 @@ public class Shot_120 extends Activity implements GestureDetector.OnGestureListe
 			// screen still shows Play.
 			if(story_auto_flag)
 			{
+				// Read-to-me ends here, and the steps that it has queued with it.
+				delay_handler.removeCallbacksAndMessages(null);
 				story_lock_flag=true;
 				auto_play.setVisibility(View.VISIBLE);
 				auto_stop.setVisibility(View.GONE);
@@ -385,6 +388,12 @@ public class Shot_120 extends Activity implements GestureDetector.OnGestureListe
 			// The popup is focusable (last argument true), so it takes key and touch input while
 			// it is showing.
 			popup_window = new PopupWindow(popup_view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+			// Back or a touch outside also closes the pop-up; the highlighting stops with it.
+			popup_window.setOnDismissListener(new PopupWindow.OnDismissListener() {
+				public void onDismiss() {
+					timerStop();
+				}
+			});
 			
 			
 		}
@@ -446,6 +455,8 @@ public class Shot_120 extends Activity implements GestureDetector.OnGestureListe
 		@Override
 		protected void onDestroy() {
 			super.onDestroy();
+			// Steps still queued would run on a page that is gone.
+			delay_handler.removeCallbacksAndMessages(null);
 		
 	
 			// Detaches background drawables and empties the view tree before the cat animations
@@ -791,7 +802,6 @@ public class Shot_120 extends Activity implements GestureDetector.OnGestureListe
 		private void animationDelay(int time,final int run_method_flag)
 		{
 		
-			Handler h=new Handler();
 			Runnable r= new Runnable(){
 
 				@Override
@@ -803,7 +813,7 @@ public class Shot_120 extends Activity implements GestureDetector.OnGestureListe
 				}
 			};
 			
-			h.postDelayed(r, time);
+			delay_handler.postDelayed(r, time);
 		}
 		
 	

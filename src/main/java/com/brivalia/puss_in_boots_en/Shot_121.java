@@ -40,7 +40,8 @@ public class Shot_121 extends Activity implements GestureDetector.OnGestureListe
 	
 	private AnimationDrawable animation_cat_show, animation_cat_zoomin, animation_cat_zoomout;
 	
-	private static GestureDetector gestureScanner;
+	private GestureDetector gestureScanner;
+	private final Handler delay_handler = new Handler();
 	
 	private static final int SWIPE_MIN_DISTANCE = 100;
 	private static final int SWIPE_MAX_OFF_PATH = 200;
@@ -136,6 +137,8 @@ public class Shot_121 extends Activity implements GestureDetector.OnGestureListe
 	 */
 	private void showPlayButton(){
 		if(story_auto_flag){
+			// Read-to-me ends here, and the steps that it has queued with it.
+			delay_handler.removeCallbacksAndMessages(null);
 			story_lock_flag = true;
 			auto_play.setVisibility(1);
 			auto_stop.setVisibility(8);
@@ -296,6 +299,12 @@ private void storyPlaySound(){
 		popup_window = new PopupWindow(popup_view,
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		// Back or a touch outside also closes the pop-up; the highlighting stops with it.
+		popup_window.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			public void onDismiss() {
+				timerStop();
+			}
+		});
 			
 	}
 	private void storyTextSound(){
@@ -340,6 +349,8 @@ private void storyPlaySound(){
         // Callbacks are cleared before the views are removed, so drawables stop holding references
         // to this activity.
         super.onDestroy();
+        // Steps still queued would run on a page that is gone.
+        delay_handler.removeCallbacksAndMessages(null);
         
         unbindDrawables(findViewById(R.id.layout_shot_121));
 
@@ -620,7 +631,6 @@ private void storyPlaySound(){
 	}
 	private void animationDelay(int i,  int run_method_flag ){
 		
-		Handler h = new Handler();
 		final int flag_value = run_method_flag;
 		Runnable r = new Runnable() {
 					public void run() {
@@ -629,7 +639,7 @@ private void storyPlaySound(){
 						}
 				}
 			};
-		h.postDelayed(r, i); // delay in milliseconds
+		delay_handler.postDelayed(r, i); // delay in milliseconds
 	}
 	private void sendRequest(){
 		obj.isplaying();

@@ -40,7 +40,8 @@ public class Shot_130 extends Activity implements GestureDetector.OnGestureListe
 	private static final int SWIPE_MIN_DISTANCE = 100;
 	private static final int SWIPE_MAX_OFF_PATH = 200;
 	private static final int SWIPE_THRESHOLD_VELOCITY = 400;
-	private static GestureDetector gestureScanner;
+	private GestureDetector gestureScanner;
+	private final Handler delay_handler = new Handler();
 	private ImageView Image_Cat_View, Image_Boy_View, Image_King_View,
 			Image_Queen_View;
 	private Button story_book_show, auto_play, auto_stop;
@@ -149,6 +150,8 @@ public class Shot_130 extends Activity implements GestureDetector.OnGestureListe
 	 */
 	private void showPlayButton() {
 		if (story_auto_flag) {
+			// Read-to-me ends here, and the steps that it has queued with it.
+			delay_handler.removeCallbacksAndMessages(null);
 			story_lock_flag = true;
 			auto_play.setVisibility(View.VISIBLE);
 			auto_stop.setVisibility(View.GONE);
@@ -386,6 +389,12 @@ public class Shot_130 extends Activity implements GestureDetector.OnGestureListe
 		// shown.
 		popup_window = new PopupWindow(popup_view, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		// Back or a touch outside also closes the pop-up; the highlighting stops with it.
+		popup_window.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			public void onDismiss() {
+				timerStop();
+			}
+		});
 	}
 
 	private void storyTextSound1() {
@@ -477,6 +486,8 @@ public class Shot_130 extends Activity implements GestureDetector.OnGestureListe
 
 	protected void onDestroy() {
 		super.onDestroy();
+		// Steps still queued would run on a page that is gone.
+		delay_handler.removeCallbacksAndMessages(null);
 		unbindDrawables(findViewById(R.id.layout_shot_130));
 		System.gc();
 		if (animation_cat_show != null) {
@@ -961,7 +972,6 @@ public class Shot_130 extends Activity implements GestureDetector.OnGestureListe
 	 * the cat, 3 the king, and 4 moves to the next shot. Any other value does nothing.
 	 */
 	private void animationDelay(int delay, final int run_method_flag) {
-		final Handler h = new Handler();
 		final Runnable r = new Runnable() {
 			public void run() {
 
@@ -988,7 +998,7 @@ public class Shot_130 extends Activity implements GestureDetector.OnGestureListe
 
 		};
 
-		h.postDelayed(r, delay);
+		delay_handler.postDelayed(r, delay);
 	}
 
 	private void sendRequest() {

@@ -75,7 +75,8 @@ public class Shot_140 extends Activity implements  OnGestureListener,OnTouchList
 	     private static final int SWIPE_MAX_OFF_PATH = 200;
 		 private static final int SWIPE_MIN_DISTANCE = 100;
 		 private static final int SWIPE_THRESHOLD_VELOCITY = 400;
-		 private static GestureDetector gestureScanner;
+		 private GestureDetector gestureScanner;
+		 private final Handler delay_handler = new Handler();
 		 private SingleTon obj;//class having common variables of all classes.
 
 		 
@@ -181,6 +182,8 @@ public class Shot_140 extends Activity implements  OnGestureListener,OnTouchList
 		 // first.
 		 if(story_auto_flag)
 		 {
+			 // Read-to-me ends here, and the steps that it has queued with it.
+			 delay_handler.removeCallbacksAndMessages(null);
 			 story_lock_flag=true;
 			 auto_play.setVisibility(1);
 			 auto_stop.setVisibility(View.GONE);
@@ -419,6 +422,12 @@ public class Shot_140 extends Activity implements  OnGestureListener,OnTouchList
 		// Focusable popup that fills the width and wraps its height. It is created once here and
 		// only shown or dismissed later.
 		popup_window = new PopupWindow(popup_view, LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, true);
+		// Back or a touch outside also closes the pop-up; the highlighting stops with it.
+		popup_window.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			public void onDismiss() {
+				timerStop();
+			}
+		});
  }
  private void storyTextSound()
  {
@@ -483,6 +492,8 @@ public class Shot_140 extends Activity implements  OnGestureListener,OnTouchList
 	protected void onDestroy() {
 		
 		super.onDestroy();
+		// Steps still queued would run on a page that is gone.
+		delay_handler.removeCallbacksAndMessages(null);
 	    // Detaches drawable callbacks and empties the view tree so the views and drawables no
 	    // longer point back to this activity once it is destroyed.
 	    unbindDrawables(findViewById(R.id.layout_shot_140));
@@ -764,6 +775,7 @@ public class Shot_140 extends Activity implements  OnGestureListener,OnTouchList
 	                                       
 	                                        	Zoom_Activity_Flag=true;
 	                                        	king_automatic_flag=false;
+	                                        	queen_automatic_flag=false; // the princess shares the zoom, so her laugh no longer zooms back in
 					                  		
 					    }//else
 					}
@@ -809,6 +821,7 @@ public class Shot_140 extends Activity implements  OnGestureListener,OnTouchList
 	                                       
 	                                        	 Zoom_Activity_Flag=true;
 	                                        	 queen_automatic_flag=false;
+	                                        	 king_automatic_flag=false; // nor does the king's line
 					                  		
 					    }//else
 	    }
@@ -887,7 +900,6 @@ public class Shot_140 extends Activity implements  OnGestureListener,OnTouchList
 	   /*---this method is used for the delay in the animation function---*/
 	   private void animationDelay(int delay,int run_method_flag)//delay in milliseconds; run_method_flag selects what runs after it
 	    {
-	        Handler h = new Handler();
 	        Runnable r = new Runnable() 
 	        	    {
 	        	        @Override
@@ -905,7 +917,7 @@ public class Shot_140 extends Activity implements  OnGestureListener,OnTouchList
 	        	            }
 	        	        }
 	        	    };
-	        h.postDelayed(r, delay);
+	        delay_handler.postDelayed(r, delay);
 	    }
 	   private void  sendRequest()
 	   {

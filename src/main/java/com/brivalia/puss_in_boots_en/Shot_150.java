@@ -41,7 +41,8 @@ public class Shot_150 extends Activity implements GestureDetector.OnGestureListe
 	private AnimationDrawable animation_cat_zoomin, animation_cat_zoomout,
 			animation_cat_show;
 	private Animation zoomin, zoomout;
-	private static GestureDetector gestureScanner;
+	private GestureDetector gestureScanner;
+	private final Handler delay_handler = new Handler();
 	private int TouchId;
 	private View View_Layout_Shot_150;
 	private LayoutInflater story_text__layout;
@@ -138,6 +139,8 @@ public class Shot_150 extends Activity implements GestureDetector.OnGestureListe
 	private void showPlayButton() {
 		// Leaving auto mode locks the story and offers the play button again.
 		if (story_auto_flag) {
+			// Read-to-me ends here, and the steps that it has queued with it.
+			delay_handler.removeCallbacksAndMessages(null);
 			story_lock_flag = true;
 			auto_play.setVisibility(1);
 			auto_stop.setVisibility(View.GONE);
@@ -312,6 +315,12 @@ public class Shot_150 extends Activity implements GestureDetector.OnGestureListe
 		story_text_page2.setTypeface(font);
 		popup_window = new PopupWindow(popup_view, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		// Back or a touch outside also closes the pop-up; the highlighting stops with it.
+		popup_window.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			public void onDismiss() {
+				timerStop();
+			}
+		});
 	}
 
 	private void storyTextSound() {
@@ -343,6 +352,8 @@ public class Shot_150 extends Activity implements GestureDetector.OnGestureListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Steps still queued would run on a page that is gone.
+		delay_handler.removeCallbacksAndMessages(null);
 		unbindDrawables(findViewById(R.id.layout_shot_150));
 		System.gc();
 		onLowMemory();
@@ -583,7 +594,6 @@ public class Shot_150 extends Activity implements GestureDetector.OnGestureListe
 	}
 
 	private void animationDelay(int delay, final int run_method_flag) {
-		Handler h = new Handler();
 		Runnable r = new Runnable() {
 
 			@Override
@@ -597,7 +607,7 @@ public class Shot_150 extends Activity implements GestureDetector.OnGestureListe
 				}
 			}
 		};
-		h.postDelayed(r, delay);
+		delay_handler.postDelayed(r, delay);
 	}
 
 	// Chains the auto-play steps each time the current sound completes

@@ -64,7 +64,8 @@ public class Shot_20 extends Activity implements GestureDetector.OnGestureListen
 	private static final int SWIPE_MIN_DISTANCE = 100;
 	private static final int SWIPE_MAX_OFF_PATH = 200;
 	private static final int SWIPE_THRESHOLD_VELOCITY = 400;
-	private static GestureDetector gestureScanner;
+	private GestureDetector gestureScanner;
+	private final android.os.Handler delay_handler = new android.os.Handler();
 	private int device_width, device_height;
 	private Boolean story_auto_flag = false;
 	private int animation_count = 0;
@@ -147,6 +148,8 @@ public class Shot_20 extends Activity implements GestureDetector.OnGestureListen
 
 	private void showPlayButton() {
 		if (story_auto_flag) {
+			// Read-to-me ends here, and the steps that it has queued with it.
+			delay_handler.removeCallbacksAndMessages(null);
 			story_lock_flag = true;
 			auto_play.setVisibility(View.VISIBLE);
 			auto_stop.setVisibility(View.GONE);
@@ -248,6 +251,12 @@ public class Shot_20 extends Activity implements GestureDetector.OnGestureListen
 		// Built once here and reused; onSingleTapUp only shows it when it is not already showing.
 		popup_window = new PopupWindow(popup_view, ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		// Back or a touch outside also closes the pop-up; the highlighting stops with it.
+		popup_window.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			public void onDismiss() {
+				timerStop();
+			}
+		});
 	}
 
 	private void setTextImages() {
@@ -380,6 +389,8 @@ public class Shot_20 extends Activity implements GestureDetector.OnGestureListen
 
 	protected void onDestroy() {
 		super.onDestroy();
+		// Steps still queued would run on a page that is gone.
+		delay_handler.removeCallbacksAndMessages(null);
 		// Detach drawable callbacks and remove all child views
 		unbindDrawables(findViewById(R.id.layout_shot_20));
 		System.gc();
@@ -653,6 +664,7 @@ public class Shot_20 extends Activity implements GestureDetector.OnGestureListen
 			animation_cat_zoomout.start();
 			Zoom_Activity_Flag = true;
 			cat_automatic_flag = false;
+			boy_automatic_flag = false; // the boy shares the zoom, so his line no longer zooms back in
 		}
 
 	}
@@ -709,16 +721,16 @@ public class Shot_20 extends Activity implements GestureDetector.OnGestureListen
 			animation_boy_zoomout.start();
 			Zoom_Activity_Flag = true;
 			boy_automatic_flag = false;
+			cat_automatic_flag = false; // nor does the cat's
 			// In auto mode, the cat animation is queued 3 s after the boy zooms back out.
 			if (story_auto_flag) {
-				android.os.Handler handler = new android.os.Handler();
 				Runnable runable = new Runnable() {
 
 					public void run() {
 						catAnimation();
 					}
 				};
-				handler.postDelayed(runable, 3000);
+				delay_handler.postDelayed(runable, 3000);
 			}
 		}
 
@@ -759,24 +771,22 @@ public class Shot_20 extends Activity implements GestureDetector.OnGestureListen
 				} else if (story_auto_flag && animation_count == 2) {
 					animation_count++;
 					// Cat Animation
-					android.os.Handler handler = new android.os.Handler();
 					Runnable runable = new Runnable() {
 
 						public void run() {
 							catAnimation();
 							if (story_auto_flag && animation_count == 3) {
-								android.os.Handler handler = new android.os.Handler();
 								Runnable runable = new Runnable() {
 
 									public void run() {
 										sendRequest();
 									}
 								};
-								handler.postDelayed(runable, 4500);
+								delay_handler.postDelayed(runable, 4500);
 							}
 						}
 					};
-					handler.postDelayed(runable, 2500);
+					delay_handler.postDelayed(runable, 2500);
 				}
 			}
 		});

@@ -44,7 +44,8 @@ import java.util.TimerTask;
  * automatic story enable listener and contain method for functionality.	 
 */
 public class Shot_30 extends Activity implements GestureDetector.OnGestureListener, View.OnTouchListener, View.OnClickListener {
-	private static GestureDetector gestureScanner;
+	private GestureDetector gestureScanner;
+	private final Handler delay_handler = new Handler();
 	private static final int SWIPE_MIN_DISTANCE = 100;
 	private static final int SWIPE_MAX_OFF_PATH = 200;
 	private static final int SWIPE_THRESHOLD_VELOCITY = 400;
@@ -167,6 +168,8 @@ public class Shot_30 extends Activity implements GestureDetector.OnGestureListen
 		// Only acts while the auto story is running; it then sets the lock so the play button
 		// stays offered.
 		if(story_auto_flag){
+			// Read-to-me ends here, and the steps that it has queued with it.
+			delay_handler.removeCallbacksAndMessages(null);
 			story_lock_flag = true; //its used for if nature we want to handle automatic story.
 			auto_play.setVisibility(1);
 			auto_stop.setVisibility(View.GONE);
@@ -284,6 +287,12 @@ public class Shot_30 extends Activity implements GestureDetector.OnGestureListen
 		// The last argument makes the popup focusable, so it takes key and touch input while
 		// shown.
 		popup_window = new PopupWindow(popup_view , ViewGroup.LayoutParams.MATCH_PARENT , ViewGroup.LayoutParams.WRAP_CONTENT , true);
+		// Back or a touch outside also closes the pop-up; the highlighting stops with it.
+		popup_window.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			public void onDismiss() {
+				timerStop();
+			}
+		});
 
 	}
 
@@ -384,6 +393,8 @@ public class Shot_30 extends Activity implements GestureDetector.OnGestureListen
 
 	protected void onDestroy(){
 		super.onDestroy();
+		// Steps still queued would run on a page that is gone.
+		delay_handler.removeCallbacksAndMessages(null);
 		unbindDrawables(findViewById(R.id.layout_shot_30));
 		System.gc();
 		onLowMemory();
@@ -550,7 +561,8 @@ public class Shot_30 extends Activity implements GestureDetector.OnGestureListen
 			// and narration.
 			if(!popup_window.isShowing()){
 				popup_window.setAnimationStyle(R.style.Animationspopup);
-				// The popup is shown 15 px below the top, centered horizontally.
+				// The popup is centered horizontally; with no vertical gravity it sits 15 px below the
+				// middle.
 				popup_window.showAtLocation(v, Gravity.CLIP_VERTICAL|Gravity.CENTER_HORIZONTAL, 0, 15);
 				storyTextSound();
 				changeStoryColor();
@@ -730,9 +742,8 @@ public class Shot_30 extends Activity implements GestureDetector.OnGestureListen
 	 * @param run_method_flag - flag for call appropriate method call in respect of current state.
 	 */
 	private void animationDelay(int delay,final int run_method_flag){
-		// The Handler is made on the calling thread, which is the main thread here, so the delayed
-		// step runs on the UI thread.
-		Handler handler = new Handler();
+		// The page's handler is made with the page on the main thread, so the delayed step runs on
+		// the UI thread.
 		Runnable delayedRunnable = new Runnable() {
 			// 0 plays the trapped sound, 1 moves to the next shot, 2 undoes the cat zoom; other
 			// values do nothing.
@@ -746,6 +757,6 @@ public class Shot_30 extends Activity implements GestureDetector.OnGestureListen
 				}
 			}
 		};
-		handler.postDelayed(delayedRunnable, delay);
+		delay_handler.postDelayed(delayedRunnable, delay);
 	}
 }

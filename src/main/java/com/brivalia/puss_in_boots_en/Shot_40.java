@@ -84,7 +84,8 @@ public class Shot_40 extends Activity implements GestureDetector.OnGestureListen
 	private Timer time = null;
 	private Boolean nextSlide=false;
 	
-	private static GestureDetector gestureScanner ;
+	private GestureDetector gestureScanner ;
+	private final Handler delay_handler = new Handler();
 	
 	private static final int SWIPE_MIN_DISTANCE = 100;
 	private static final int SWIPE_MAX_OFF_PATH = 200;
@@ -168,6 +169,8 @@ public class Shot_40 extends Activity implements GestureDetector.OnGestureListen
  private void showPlayButton(){
 	 
 	 if(story_auto_flag==true){
+		 // Read-to-me ends here, and the steps that it has queued with it.
+		 delay_handler.removeCallbacksAndMessages(null);
 		 story_lock_flag=true;
 		 auto_play.setVisibility(View.VISIBLE);
 		 auto_stop.setVisibility(View.GONE);
@@ -320,6 +323,12 @@ public void onClick(View v) {
       story_text_page2.setTypeface(font);
 	  // The popup is built once here with focus, and show and dismiss reuse it.
 	  popup_window = new PopupWindow(popup_view, android.widget.RelativeLayout.LayoutParams.FILL_PARENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT, true);
+	  // Back or a touch outside also closes the pop-up; the highlighting stops with it.
+	  popup_window.setOnDismissListener(new PopupWindow.OnDismissListener() {
+	  	public void onDismiss() {
+	  		timerStop();
+	  	}
+	  });
  	 
 
   }
@@ -453,6 +462,8 @@ public void onClick(View v) {
   protected void onDestroy()
   {
 	super.onDestroy();
+	// Steps still queued would run on a page that is gone.
+	delay_handler.removeCallbacksAndMessages(null);
     unbindDrawables(findViewById(R.id.layout_shot_40));
     System.gc();
     
@@ -918,9 +929,8 @@ public static void recycleImagesFromView(View v)
 			else if(story_auto_flag&&animation_count==4){
 				animation_count++;
 				// Step 4 plays the cat zoom and then schedules the boy animation 3500 ms later on
-				// the main thread; that Runnable is not cancelled if the activity finishes first.
+				// the main thread; the Runnable is dropped if read-to-me stops or the page goes first.
 				catAnimation();
-				Handler handle = new Handler();
 		        Runnable run = new Runnable() {
 								
 					@Override
@@ -929,7 +939,7 @@ public static void recycleImagesFromView(View v)
 					} 
 				};
 
-		      handle.postDelayed(run, 3500);
+		      delay_handler.postDelayed(run, 3500);
 			}
 			else if(story_auto_flag&&animation_count==5){
 				animation_count++;

@@ -40,7 +40,8 @@ public class Shot_41 extends Activity implements GestureDetector.OnGestureListen
 	private int device_width;
 	private int device_height;
 	// Used Gesture and zoomin zoomout animation.
-	private static GestureDetector gestureScanner;
+	private GestureDetector gestureScanner;
+	private final Handler delay_handler = new Handler();
     private Animation zoomin;
     private Animation zoomout;
     private View View_Layout_Shot_41;
@@ -161,6 +162,8 @@ public class Shot_41 extends Activity implements GestureDetector.OnGestureListen
 		// locks it until play is pressed again.
 		if(story_auto_flag)
 		{
+			// Read-to-me ends here, and the steps that it has queued with it.
+			delay_handler.removeCallbacksAndMessages(null);
 			story_lock_flag = true;
 			auto_play.setVisibility(1);
 			auto_stop.setVisibility(View.GONE);
@@ -280,6 +283,12 @@ public class Shot_41 extends Activity implements GestureDetector.OnGestureListen
 		story_text_page2.setTypeface(font);
 		// Initialize the storybook popup window and set parameters.
 		popup_window = new PopupWindow(popup_view,ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT,true);
+		// Back or a touch outside also closes the pop-up; the highlighting stops with it.
+		popup_window.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			public void onDismiss() {
+				timerStop();
+			}
+		});
 		
 	}
 	// Method to set story book images dynamically.
@@ -384,6 +393,8 @@ public class Shot_41 extends Activity implements GestureDetector.OnGestureListen
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		// Steps still queued would run on a page that is gone.
+		delay_handler.removeCallbacksAndMessages(null);
 		// Clearing drawable callbacks and removing child views drops references from the drawables
 		// back to this activity's views.
 		unbindDrawables(findViewById(R.id.layout_shot_41));
@@ -725,11 +736,10 @@ public class Shot_41 extends Activity implements GestureDetector.OnGestureListen
 	
 	/**
 	 * run_method_flag 0 zooms the cat and 1 moves to the next shot. Other values do nothing. The
-	 * Handler is tied to the calling thread's looper.
+	 * page's handler runs it on the main thread.
 	 */
 	private void animationDelay(int delay,final int run_method_flag) 
 	{
-		Handler h = new Handler();
         Runnable r = new Runnable()
         {
         	@Override
@@ -746,6 +756,6 @@ public class Shot_41 extends Activity implements GestureDetector.OnGestureListen
         		
         	}
         };
-        h.postDelayed(r, delay);        
+        delay_handler.postDelayed(r, delay);        
 	}
 }

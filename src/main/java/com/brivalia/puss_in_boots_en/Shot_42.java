@@ -36,7 +36,8 @@ import java.util.TimerTask;
 
 public class Shot_42 extends Activity implements GestureDetector.OnGestureListener, View.OnTouchListener, View.OnClickListener {
 
-	private static GestureDetector		gestureScanner;
+	private GestureDetector		gestureScanner;
+	private final Handler delay_handler = new Handler();
 	private ImageView					Image_Cat_View, Image_Boy_View, Image_King_View;
 	private View						View_Layout_Shot_42, popup_view;
 	private AnimationDrawable			animation_cat_show, animation_cat_zoomin, animation_cat_zoomout, animation_boy_show, animation_boy_zoomin, animation_king_show, animation_king;
@@ -145,6 +146,8 @@ public class Shot_42 extends Activity implements GestureDetector.OnGestureListen
 		// These changes apply only while autoplay is on. Switching to the play button also marks
 		// the story as locked.
 		if(story_auto_flag){
+			// Read-to-me ends here, and the steps that it has queued with it.
+			delay_handler.removeCallbacksAndMessages(null);
 			story_lock_flag = true;
 			auto_play.setVisibility(ImageButton.VISIBLE);
 			auto_stop.setVisibility(ImageButton.GONE);
@@ -309,6 +312,12 @@ public class Shot_42 extends Activity implements GestureDetector.OnGestureListen
 		story_text_page2.setTypeface(story_txt);
 		// Popup window to show show text when clicks on show button
 		popup_window = new PopupWindow(popup_view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		// Back or a touch outside also closes the pop-up; the highlighting stops with it.
+		popup_window.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			public void onDismiss() {
+				timerStop();
+			}
+		});
 	}
 
 	// On back method for going to previous page
@@ -340,6 +349,8 @@ public class Shot_42 extends Activity implements GestureDetector.OnGestureListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Steps still queued would run on a page that is gone.
+		delay_handler.removeCallbacksAndMessages(null);
 		// Clears the drawable callbacks and removes the child views so the bitmaps can be freed
 		// when the activity goes.
 		unbindDrawables(findViewById(R.id.layout_shot_42));
@@ -801,7 +812,6 @@ public class Shot_42 extends Activity implements GestureDetector.OnGestureListen
 	
 	// Animation delay time and run method animations
 		private void animationDelay(int delay, final int run_method_flag) {
-			Handler handler = new Handler();
 			Runnable runnable = new Runnable() {
 				@Override 
 				public void run() {
@@ -810,6 +820,6 @@ public class Shot_42 extends Activity implements GestureDetector.OnGestureListen
 					}
 				}
 			};
-			handler.postDelayed(runnable, delay);
+			delay_handler.postDelayed(runnable, delay);
 		}
 }

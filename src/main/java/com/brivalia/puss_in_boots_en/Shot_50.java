@@ -228,6 +228,8 @@ public class Shot_50 extends Activity implements OnGestureListener,
 	private void showPlayButton() {
 		
 		if(story_auto_flag){
+			// Read-to-me ends here, and the steps that it has queued with it.
+			delay_handler.removeCallbacksAndMessages(null);
 			
 			story_lock_flag = true;
 			
@@ -425,6 +427,12 @@ public class Shot_50 extends Activity implements OnGestureListener,
 		// The last argument makes the popup focusable.
 		popup_window = new PopupWindow(popup_view, LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT, true);
+		// Back or a touch outside also closes the pop-up; the highlighting stops with it.
+		popup_window.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			public void onDismiss() {
+				timerStop();
+			}
+		});
 	}
 
 
@@ -522,6 +530,8 @@ public class Shot_50 extends Activity implements OnGestureListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Steps still queued would run on a page that is gone.
+		delay_handler.removeCallbacksAndMessages(null);
 
 		unbindDrawables(findViewById(R.id.layout_shot_50));
 		System.gc();
@@ -540,6 +550,9 @@ public class Shot_50 extends Activity implements OnGestureListener,
 		}
 		if (animation_boy_zoomin != null) {
 			memoryRelease(animation_boy_zoomin);
+		}
+		if (animation_boy_zoomout != null) {
+			memoryRelease(animation_boy_zoomout);
 		}
 		if (animation_squirrel_show != null) {
 			memoryRelease(animation_squirrel_show);
@@ -640,7 +653,8 @@ public class Shot_50 extends Activity implements OnGestureListener,
 	/**
 	 * Static, so every Shot_50 instance shares this detector, and onCreate replaces it each time.
 	 */
-	private static GestureDetector gestureScanner;
+	private GestureDetector gestureScanner;
+	private final Handler delay_handler = new Handler();
 
 
 	
@@ -819,6 +833,7 @@ public class Shot_50 extends Activity implements OnGestureListener,
 			Zoom_Activity_Flag = true;
 			
 			cat_automatic_flag = false;
+			boy_automatic_flag = false; // the boy shares the zoom, so his line no longer zooms back in
 		}
 	}
 
@@ -870,6 +885,7 @@ public class Shot_50 extends Activity implements OnGestureListener,
 			Zoom_Activity_Flag = true;
 			
 			boy_automatic_flag = false;
+			cat_automatic_flag = false; // nor does the cat's
 		}
 	}
 
@@ -1076,7 +1092,6 @@ public class Shot_50 extends Activity implements OnGestureListener,
 	/*animationDelay() is to show the delay in the animation for particular time*/
 	private void animationDelay(int delay, final int run_method_flag) {
 
-		Handler h = new Handler();
 
 		Runnable r = new Runnable() {
 			public void run() {
@@ -1089,7 +1104,7 @@ public class Shot_50 extends Activity implements OnGestureListener,
 			}
 		};
 		
-		h.postDelayed(r,delay);
+		delay_handler.postDelayed(r,delay);
 	}
 
 }

@@ -337,6 +337,12 @@ public class Shot_51 extends Activity implements GestureDetector.OnGestureListen
 		story_text_page2.setTypeface(font);
 		
 		popup_window = new PopupWindow(popup_view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		// Back or a touch outside also closes the pop-up; the highlighting stops with it.
+		popup_window.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			public void onDismiss() {
+				timerStop();
+			}
+		});
 		
 	}
 
@@ -473,7 +479,7 @@ public class Shot_51 extends Activity implements GestureDetector.OnGestureListen
 		private static final int SWIPE_THRESHOLD_VELOCITY = 400;
 
 
-		private static GestureDetector gestureScanner;
+		private GestureDetector gestureScanner;
 
 		/**
 		 * Every touch listener in this screen routes here. The touched view id is saved so that

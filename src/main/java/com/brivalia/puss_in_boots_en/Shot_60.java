@@ -59,7 +59,8 @@ public class Shot_60 extends Activity implements OnGestureListener,
 	private static final int SWIPE_THRESHOLD_VELOCITY = 400;
 	private SingleTon obj;
 
-	private static GestureDetector gestureScanner;
+	private GestureDetector gestureScanner;
+	private final Handler delay_handler = new Handler();
 	private Boolean text_flag = true;
 	private int TouchId;
 	private int device_width, device_height,densityDpi;
@@ -214,6 +215,8 @@ public class Shot_60 extends Activity implements OnGestureListener,
 	 */
 	private void showPlayButton() {
 		if (story_auto_flag) {
+			// Read-to-me ends here, and the steps that it has queued with it.
+			delay_handler.removeCallbacksAndMessages(null);
 			story_lock_flag = true;
 			auto_play.setVisibility(View.VISIBLE);
 			auto_stop.setVisibility(View.GONE);
@@ -344,6 +347,12 @@ public class Shot_60 extends Activity implements OnGestureListener,
 		popup_window = new PopupWindow(popup_view,
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		// Back or a touch outside also closes the pop-up; the highlighting stops with it.
+		popup_window.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			public void onDismiss() {
+				timerStop();
+			}
+		});
 
 	}
 
@@ -413,6 +422,8 @@ public class Shot_60 extends Activity implements OnGestureListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Steps still queued would run on a page that is gone.
+		delay_handler.removeCallbacksAndMessages(null);
 		// Drops background drawable callbacks and child views so the big scene bitmaps are not
 		// kept alive through this Activity.
 		unbindDrawables(findViewById(R.id.layout_shot_60));
@@ -629,6 +640,7 @@ public class Shot_60 extends Activity implements OnGestureListener,
 			animation_cat_zoomout.start();
 			Zoom_Activity_Flag = true;
 			cat_automatic_flag = false;
+			boy_automatic_flag = false; // the boy shares the zoom, so his line no longer zooms back in
 		}
 	}
 
@@ -672,6 +684,7 @@ public class Shot_60 extends Activity implements OnGestureListener,
 			animation_boy_zoomout.start();
 			Zoom_Activity_Flag = true;
 			boy_automatic_flag = false;
+			cat_automatic_flag = false; // nor does the cat's
 
 		}
 	}
@@ -758,7 +771,6 @@ public class Shot_60 extends Activity implements OnGestureListener,
 	 * run_method_flag 0 and 1 both run manAnimation; 2 leaves for the next shot.
 	 */
 	private void animationDelay(int delay, final int run_method_flag) {
-		Handler h = new Handler();
 		Runnable r = new Runnable() {
 			@Override
 			public void run() {
@@ -771,7 +783,7 @@ public class Shot_60 extends Activity implements OnGestureListener,
 				}
 			}
 		};
-		h.postDelayed(r, delay);
+		delay_handler.postDelayed(r, delay);
 	}
 
 	/**

@@ -36,7 +36,8 @@ import java.util.TimerTask;
 
 public class Shot_70 extends Activity implements GestureDetector.OnGestureListener,
 		View.OnTouchListener, View.OnClickListener {
-	private static GestureDetector gestureScanner;
+	private GestureDetector gestureScanner;
+	private final Handler delay_handler = new Handler();
 	private static final int SWIPE_MIN_DISTANCE = 100;
 	private static final int SWIPE_MAX_OFF_PATH = 200;
 	private static final int SWIPE_THRESHOLD_VELOCITY = 400;
@@ -122,6 +123,8 @@ public class Shot_70 extends Activity implements GestureDetector.OnGestureListen
 	private void showPlayButton()
 	{
 		if (story_auto_flag) {
+			// Read-to-me ends here, and the steps that it has queued with it.
+			delay_handler.removeCallbacksAndMessages(null);
 			story_lock_flag=true;
 			auto_play.setVisibility(View.VISIBLE);
 			auto_stop.setVisibility(View.GONE);
@@ -239,6 +242,12 @@ private void storyPlaySound() {
 		story_text_page1.setTypeface(font);
 		story_text_page2.setTypeface(font);
 		popup_window = new PopupWindow(popup_view,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT,true);
+		// Back or a touch outside also closes the pop-up; the highlighting stops with it.
+		popup_window.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			public void onDismiss() {
+				timerStop();
+			}
+		});
 		}
 	private void setTextImages() 
 	{
@@ -336,6 +345,8 @@ private void loadKing()
 	 */
 	protected void onDestroy() {
 		super.onDestroy();
+		// Steps still queued would run on a page that is gone.
+		delay_handler.removeCallbacksAndMessages(null);
 		
 		unbindDrawables(findViewById(R.id.layout_shot_70));
 		System.gc();
@@ -648,11 +659,10 @@ private void loadKing()
 	}
 	/**
 	 * run_method_flag 0 toggles the boy animation and 1 moves on to the next slide; any other
-	 * value does nothing. The Handler uses the calling thread's looper.
+	 * value does nothing. The page's handler runs it on the main thread.
 	 */
 	private void animationDelay(int delay, final int run_method_flag)  
 	{
-		Handler h = new Handler();
 		Runnable r = new Runnable() {
 			public void run() {
 				if (run_method_flag == 0) {
@@ -662,7 +672,7 @@ private void loadKing()
 				}
 			}
 		};
-		h.postDelayed(r, delay);
+		delay_handler.postDelayed(r, delay);
 	}
 
 	/**

@@ -88,7 +88,8 @@ public class Shot_80 extends Activity implements GestureDetector.OnGestureListen
 	private int densityDpi;
 	private Boolean popup_flag = false;
 	private int timedelay = 390;
-	private static GestureDetector gestureScanner;
+	private GestureDetector gestureScanner;
+	private final Handler delay_handler = new Handler();
 	
 	
 		private SingleTon obj;
@@ -184,6 +185,8 @@ public class Shot_80 extends Activity implements GestureDetector.OnGestureListen
 	{
 		if(story_auto_flag)
 		{
+			// Read-to-me ends here, and the steps that it has queued with it.
+			delay_handler.removeCallbacksAndMessages(null);
 			// Interrupting auto-play locks it, so the play button stays visible until it is
 			// pressed.
 			story_lock_flag = true;
@@ -350,6 +353,12 @@ public class Shot_80 extends Activity implements GestureDetector.OnGestureListen
 		// focusable = true lets the popup take touches, so page gestures do not fire while it is
 		// open.
 		popup_window = new PopupWindow(popup_view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		// Back or a touch outside also closes the pop-up; the highlighting stops with it.
+		popup_window.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			public void onDismiss() {
+				timerStop();
+			}
+		});
 	}
 	
 	
@@ -504,6 +513,8 @@ public class Shot_80 extends Activity implements GestureDetector.OnGestureListen
 	protected void onDestroy() 
 	{
 		super.onDestroy();
+		// Steps still queued would run on a page that is gone.
+		delay_handler.removeCallbacksAndMessages(null);
 
 		// Drawable callbacks are cleared and child views removed so the destroyed activity's views
 		// are not kept alive through their drawables.
@@ -858,7 +869,6 @@ public class Shot_80 extends Activity implements GestureDetector.OnGestureListen
 	//***************** Call Animation Delay Methods *************************//
 	private void animationDelay(int delay_for_method,final int run_method_flag)
 	{
-		Handler h = new Handler();
 		Runnable r = new Runnable() {
 			
 			@Override
@@ -873,7 +883,7 @@ public class Shot_80 extends Activity implements GestureDetector.OnGestureListen
 				
 			} 
 		};
-		h.postDelayed(r, delay_for_method);
+		delay_handler.postDelayed(r, delay_for_method);
 		
 	}
 	 

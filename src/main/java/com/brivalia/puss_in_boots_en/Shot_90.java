@@ -37,7 +37,8 @@ public class Shot_90 extends Activity implements GestureDetector.OnGestureListen
 	private static final int SWIPE_MIN_DISTANCE = 100;
 	private static final int SWIPE_MAX_OFF_PATH = 200;
 	private static final int SWIPE_THRESHOLD_VELOCITY = 400;
-	private static GestureDetector gestureScanner;
+	private GestureDetector gestureScanner;
+	private final Handler delay_handler = new Handler();
 
 	private View View_Layout_Shot_90;
 	private ImageView Image_King_View;
@@ -147,6 +148,8 @@ public class Shot_90 extends Activity implements GestureDetector.OnGestureListen
 	 */
 	private void showPlayButton() {
 		if (story_auto_flag) {
+			// Read-to-me ends here, and the steps that it has queued with it.
+			delay_handler.removeCallbacksAndMessages(null);
 			story_lock_flag=true;
 			auto_play.setVisibility(View.VISIBLE);
 			auto_stop.setVisibility(View.GONE);
@@ -299,6 +302,12 @@ public class Shot_90 extends Activity implements GestureDetector.OnGestureListen
 		story_text_page1.setTypeface(font);
 		story_text_page2.setTypeface(font);
 		popup_window = new PopupWindow(popup_view, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		// Back or a touch outside also closes the pop-up; the highlighting stops with it.
+		popup_window.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			public void onDismiss() {
+				timerStop();
+			}
+		});
 	}
 
 	private void storyTextSound() {
@@ -358,6 +367,8 @@ public class Shot_90 extends Activity implements GestureDetector.OnGestureListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Steps still queued would run on a page that is gone.
+		delay_handler.removeCallbacksAndMessages(null);
 		// Detaching drawable callbacks and removing child views lets the large frame images be
 		// collected once the activity is gone.
 		unbindDrawables(findViewById(R.id.layout_shot_90));
@@ -677,7 +688,6 @@ public class Shot_90 extends Activity implements GestureDetector.OnGestureListen
 	 * Only flag 0 does anything: after the delay it moves to the next shot.
 	 */
 	private void animationDelay(int delay, final int run_method_flag) {
-		Handler h = new Handler();
 		Runnable r = new Runnable() {
 			public void run() {
 				if (run_method_flag == 0) {
@@ -685,7 +695,7 @@ public class Shot_90 extends Activity implements GestureDetector.OnGestureListen
 				}
 			}
 		};
-		h.postDelayed(r, delay);
+		delay_handler.postDelayed(r, delay);
 	}
 
 	@Override
@@ -729,9 +739,13 @@ public class Shot_90 extends Activity implements GestureDetector.OnGestureListen
 					storyTextSound();
 				} else if (story_auto_flag == true && animation_count == 1) {
 					animation_count++;
+					// A tap or a Stop may have left the king speaking, or the men zoomed in; the
+					// step starts from rest so that it plays its line and the chain goes on.
+					King_Flag = true;
 					kingAnimation();
 				} else if (story_auto_flag == true && animation_count == 2) {
 					animation_count++;
+					Zoom_Activity_Flag = true;
 					mansAnimation();
 				} else if (story_auto_flag == true && animation_count == 3) {
 					animation_count++;

@@ -39,7 +39,8 @@ public class Shot_91 extends Activity implements GestureDetector.OnGestureListen
 	private static final int SWIPE_MIN_DISTANCE = 100;
 	private static final int SWIPE_MAX_OFF_PATH = 200;
 	private static final int SWIPE_THRESHOLD_VELOCITY = 400;
-	private static GestureDetector gestureScanner;
+	private GestureDetector gestureScanner;
+	private final Handler delay_handler = new Handler();
 	private View View_Layout_Shot_91;
 	private int TouchId;
 	private ImageView Image_Cat_View;
@@ -140,6 +141,8 @@ public class Shot_91 extends Activity implements GestureDetector.OnGestureListen
 		// This only acts in auto mode. It marks the story as locked so the play button stays
 		// offered after manual interaction.
 		if (story_auto_flag) {
+			// Read-to-me ends here, and the steps that it has queued with it.
+			delay_handler.removeCallbacksAndMessages(null);
 			story_lock_flag =true;
 			auto_play.setVisibility(View.VISIBLE);
 			auto_stop.setVisibility(View.GONE);
@@ -365,6 +368,12 @@ public class Shot_91 extends Activity implements GestureDetector.OnGestureListen
 		story_text_page2.setTypeface(font);
 		popup_window = new PopupWindow(popup_view, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		// Back or a touch outside also closes the pop-up; the highlighting stops with it.
+		popup_window.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			public void onDismiss() {
+				timerStop();
+			}
+		});
 	}
 
 	private void storyTextSound1() {
@@ -437,6 +446,8 @@ public class Shot_91 extends Activity implements GestureDetector.OnGestureListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Steps still queued would run on a page that is gone.
+		delay_handler.removeCallbacksAndMessages(null);
 		unbindDrawables(findViewById(R.id.layout_shot_91));
 		System.gc();
 		if (animation_cat_show != null)
@@ -734,7 +745,6 @@ public class Shot_91 extends Activity implements GestureDetector.OnGestureListen
 	 * runnable that does nothing.
 	 */
 	private void animationDelay(int delay, final int run_method_flag) {
-		final Handler h = new Handler();
 		Runnable r = new Runnable() {
 			public void run() {
 				if (run_method_flag == 0)
@@ -744,7 +754,7 @@ public class Shot_91 extends Activity implements GestureDetector.OnGestureListen
 			}
 		};
 		
-		h.postDelayed(r, delay);
+		delay_handler.postDelayed(r, delay);
 	}
 
 	/**

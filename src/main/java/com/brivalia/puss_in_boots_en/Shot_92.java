@@ -38,7 +38,8 @@ public class Shot_92 extends Activity implements GestureDetector.OnGestureListen
 	private AnimationDrawable animation_king_show,animation_king_zoomin,animation_king_zoomout;
 	private AnimationDrawable animation_mans_show,animation_mans_1,animation_mans_2; 
 	private View View_Layout_Shot_92,popup_view;
-	private static GestureDetector gestureScanner;
+	private GestureDetector gestureScanner;
+	private final Handler delay_handler = new Handler();
 	private SingleTon obj;
 	private ImageView Image_King_View,Image_Mans_View,story_page1_image;
 	private int TouchId;
@@ -122,6 +123,8 @@ public class Shot_92 extends Activity implements GestureDetector.OnGestureListen
 		// Only acts while auto mode is on. It swaps the stop button for play and sets the lock
 		// flag, so the next screen also shows play.
 		if(story_auto_flag){
+			// Read-to-me ends here, and the steps that it has queued with it.
+			delay_handler.removeCallbacksAndMessages(null);
 			story_lock_flag=true;
 			auto_play.setVisibility(View.VISIBLE);
 			auto_stop.setVisibility(View.GONE);
@@ -294,6 +297,12 @@ public class Shot_92 extends Activity implements GestureDetector.OnGestureListen
 		   story_text_page2.setTypeface(font);
 	       // Focusable popup, so it takes the touches while it is open.
 	       popup_window = new PopupWindow(popup_view,ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT,true);
+	       // Back or a touch outside also closes the pop-up; the highlighting stops with it.
+	       popup_window.setOnDismissListener(new PopupWindow.OnDismissListener() {
+	       	public void onDismiss() {
+	       		timerStop();
+	       	}
+	       });
 	}
 	
 	private void storyTextSound()
@@ -356,6 +365,8 @@ public class Shot_92 extends Activity implements GestureDetector.OnGestureListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Steps still queued would run on a page that is gone.
+		delay_handler.removeCallbacksAndMessages(null);
 		unbindDrawables(findViewById(R.id.layout_shot_92));
 		System.gc();
 		if(animation_king_show!=null)
@@ -689,7 +700,6 @@ public class Shot_92 extends Activity implements GestureDetector.OnGestureListen
 	 */
 	private void animationDelay(int delay,final int run_method_flag)
 	{
-		Handler h = new Handler();
 		Runnable r = new Runnable() {
 	    @Override
 	    public void run() {
@@ -702,7 +712,7 @@ public class Shot_92 extends Activity implements GestureDetector.OnGestureListen
 	    	    sendRequest();
 	    	}
 	    }};
-	    h.postDelayed(r, delay);
+	    delay_handler.postDelayed(r, delay);
 	}
 	private void sendRequest()
 	 {                             

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -100,5 +101,76 @@ public class PagesTest {
 		assertTrue(heard.indexOf(R.raw.shot_91_2) < heard.indexOf(R.raw.shot_91_3));
 		assertTrue(heard.lastIndexOf(R.raw.shot_91_3) - heard.indexOf(R.raw.shot_91_3) >= 9);
 		assertEquals(Shot_92.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** How far the words of the story book's first text have turned blue. */
+	private static int blueEnd(PopupWindow popup) {
+		Spanned shown = (Spanned) ((TextView) popup.getContentView().findViewById(R.id.tv_story_book_page1)).getText();
+		int blue = 0;
+		for (ForegroundColorSpan span : shown.getSpans(0, shown.length(), ForegroundColorSpan.class)) {
+			if (span.getForegroundColor() == Color.BLUE) {
+				blue = Math.max(blue, shown.getSpanEnd(span));
+			}
+		}
+		return blue;
+	}
+
+	@Test
+	public void backClosesTheStoryBookAndStopsItsWordsTurningBlue() throws Exception {
+		Activity page = page(Shot_20.class, false);
+		tap(page.findViewById(R.id.btnStoryShow_20));
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		Thread.sleep(900);
+		idle(100);
+		View window = popup.getContentView().getRootView();
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(popup.isShowing());
+		Thread.sleep(500);
+		idle(100);
+		int closedAt = blueEnd(popup);
+		assertTrue(closedAt > 0);
+		Thread.sleep(1300);
+		idle(100);
+		assertEquals(closedAt, blueEnd(popup));
+	}
+
+	@Test
+	public void stopWhileReadToMeWaitsForItsNextStepKeepsThePageAndPlayGoesOn() {
+		Activity page = page(Shot_120.class, true);
+		listen(page, 2500);
+		tap(page.findViewById(R.id.btnAutoStop_120));
+		idle(20000);
+		assertNull(shadowOf(page).getNextStartedActivity());
+		tap(page.findViewById(R.id.btnAutoPlay_120));
+		listen(page, 60000);
+		assertEquals(Shot_121.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void turningThePageWhileATapWaitsForItsNextStepLeavesTheNewPageAlone() throws Exception {
+		Activity page = page(Shot_110.class, false);
+		tap(page.findViewById(R.id.imgCat_110));
+		idle(500);
+		swipe(page.findViewById(R.id.layout_shot_110), true);
+		Activity next = openNext(page);
+		int heard = sound();
+		idle(5000);
+		assertTrue(next instanceof Shot_115);
+		assertEquals(heard, sound());
+	}
+
+	@Test
+	public void playAfterStopDuringTheKingsOrTheMensLineOnShot90GoesOnToShot91() {
+		for (int line : new int[] { R.raw.dialogue_shot_90_king1, R.raw.dialogue_shot_90_mowers1 }) {
+			Activity page = page(Shot_90.class, true);
+			for (int t = 0; t < 300 && sound() != line; t++) {
+				idle(100);
+			}
+			tap(page.findViewById(R.id.btnAutoStop_90));
+			tap(page.findViewById(R.id.btnAutoPlay_90));
+			listen(page, 60000);
+			assertEquals(Shot_91.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+		}
 	}
 }
