@@ -57,7 +57,8 @@ public class Shot_51 extends Activity implements GestureDetector.OnGestureListen
 	private int animation_count=0;
 	private Boolean story_lock_flag=false,nextSlide=false,popup_flag=false,cat_automatic_flag=false;
 	private Timer time = null;
-	private TranslateAnimation moveAnimation; 
+	// A screen that the table below does not list leaves the cat where it stands.
+	private TranslateAnimation moveAnimation = new TranslateAnimation(0, 0, 0, 0);
 	
 	
 	

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
@@ -172,5 +173,13 @@ public class PagesTest {
 			listen(page, 60000);
 			assertEquals(Shot_91.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 		}
+	}
+
+	@Test
+	@Config(qualifiers = "w1024dp-h600dp-land-mdpi")
+	public void catTapOnShot51PlaysItsLineOnAScreenThatItsTableDoesNotList() {
+		Activity page = page(Shot_51.class, false);
+		tap(page.findViewById(R.id.btnCat_51));
+		assertEquals(R.raw.dialogue_shot_51_cat, sound());
 	}
 }
