@@ -865,6 +865,9 @@ public class Shot_120 extends Activity implements GestureDetector.OnGestureListe
 	 				if(story_auto_flag && animation_count==0)
 	 				{
 	 					animation_count++;
+	 					// A Stop or a tap may have cut a line short and left the scene zoomed; the step
+	 					// starts from the state that it expects, so that its line plays and the chain goes on.
+	 					Zoom_Activity_Flag = true;
 	 					catAnimation(); //calling Animation
 	 					
 

@@ -677,6 +677,9 @@ private void storyPlaySound(){
 					storyTextSound();
 				}else if(story_auto_flag && animation_count == 1){
 					animation_count = animation_count+1;
+					// A Stop or a tap may have cut a line short and left the scene zoomed; the step
+					// starts from the state that it expects, so that its line plays and the chain goes on.
+					Zoom_Activity_Flag = true;
 					catAnimation();
 				}else if(story_auto_flag && animation_count == 2){
 					animation_count = animation_count+1;

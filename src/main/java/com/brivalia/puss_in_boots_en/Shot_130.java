@@ -1038,25 +1038,34 @@ public class Shot_130 extends Activity implements GestureDetector.OnGestureListe
 
 				} else if (story_auto_flag && animation_count == 1) {
 					animation_count++;
+					// A Stop or a tap may have cut a line short and left the scene zoomed; each step
+					// starts from the state that it expects, so that its line plays and the chain goes on.
+					Zoom_Activity_Flag = true;
 					boyAnimation();
 
 				} else if (story_auto_flag && animation_count == 2) {
 
 					animation_count++;
+					Zoom_Activity_Flag = false;
+					Flags_Handle_Images[2] = true;
 					animationDelay(3500, 0);
 				} else if (story_auto_flag && animation_count == 3) {
 					animation_count++;
+					Zoom_Activity_Flag = true;
 
 					animationDelay(3500, 1);
 
 				} else if (story_auto_flag && animation_count == 4) {
 					animation_count++;
+					Zoom_Activity_Flag = false;
+					Flags_Handle_Images[3] = true;
 					animationDelay(3500, 1);
 
 				} else if (story_auto_flag && animation_count == 5) {
 					// Two cat toggles 3.5 s later zoom the cat in and straight back out. The king
 					// then follows at 4 s.
 					animation_count++;
+					Zoom_Activity_Flag = true;
 					animationDelay(3500, 2);
 					animationDelay(3500, 2);
 					animationDelay(4000, 3);

@@ -631,6 +631,9 @@ public class Shot_150 extends Activity implements GestureDetector.OnGestureListe
 					storyTextSound();
 				} else if (story_auto_flag && animation_count == 1) {
 					animation_count = animation_count + 1;
+					// A Stop or a tap may have cut a line short and left the scene zoomed; the step
+					// starts from the state that it expects, so that its line plays and the chain goes on.
+					Zoom_Activity_Flag = true;
 					animationCat();
 				} else if (story_auto_flag && animation_count == 2) {
 					animation_count = animation_count + 1;

@@ -924,6 +924,9 @@ public static void recycleImagesFromView(View v)
 				storyTextSound3();
 			}else if(story_auto_flag&&animation_count==3){
 				animation_count++;
+				// A Stop or a tap may have cut a line short and left the scene zoomed; the step
+				// starts from the state that it expects, so that its line plays and the chain goes on.
+				Zoom_Activity_Flag = true;
 				catAnimation();
 			}
 			else if(story_auto_flag&&animation_count==4){

@@ -777,6 +777,9 @@ public class Shot_42 extends Activity implements GestureDetector.OnGestureListen
 								else if(story_auto_flag && animation_count == 2){
 									// increasing animation count value for auto play slide automatically
 									animation_count++;
+									// A Stop or a tap may have cut a line short and left the scene zoomed; the step
+									// starts from the state that it expects, so that its line plays and the chain goes on.
+									Zoom_Activity_Flag = true;
 									catAnimation();
 								}
 								else if(story_auto_flag && animation_count == 3){

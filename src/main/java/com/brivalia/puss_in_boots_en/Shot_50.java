@@ -1068,6 +1068,9 @@ public class Shot_50 extends Activity implements OnGestureListener,
 					squirralAnimation();
 				} else if (story_auto_flag && (animation_count == 4)) {
 					animation_count++;
+					// A Stop or a tap may have cut a line short and left the scene zoomed; the step
+					// starts from the state that it expects, so that its line plays and the chain goes on.
+					Zoom_Activity_Flag = true;
 					boyAnimation();
 				} else if (story_auto_flag && (animation_count == 5)) {
 					// The boy toggles twice (steps 4 and 5). Three seconds after step 5 the cat is

@@ -836,6 +836,9 @@ public class Shot_60 extends Activity implements OnGestureListener,
 				} 
 				else if (story_auto_flag && animation_count == 3) {
 					++animation_count;
+					// A Stop or a tap may have cut a line short and left the scene zoomed; the step
+					// starts from the state that it expects, so that its line plays and the chain goes on.
+					Zoom_Activity_Flag = true;
 					catAnimation();
 				} else if (story_auto_flag && animation_count == 4) {
 					++animation_count;
