@@ -308,6 +308,9 @@ public class Shot_10 extends Activity implements GestureDetector.OnGestureListen
 
 	protected void onPause() {
 		super.onPause();
+		// Leaving switches read-to-me off even between two of its steps; Play brings it back.
+		showPlayButton();
+		story_auto_flag = false;
 		if (popup_flag) {
 			timerStop();
 			popup_window.dismiss();

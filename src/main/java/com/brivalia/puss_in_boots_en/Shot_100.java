@@ -347,6 +347,9 @@ public class Shot_100 extends Activity  implements GestureDetector.OnGestureList
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// Leaving switches read-to-me off even between two of its steps; Play brings it back.
+		showPlayButton();
+		story_auto_flag = false;
 		// A visible popup and its highlight timer are torn down on pause so the timer does not
 		// keep updating a dismissed window.
 		if(popup_flag){

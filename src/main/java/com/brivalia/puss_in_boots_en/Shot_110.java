@@ -465,6 +465,9 @@ public class Shot_110 extends Activity implements GestureDetector.OnGestureListe
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// Leaving switches read-to-me off even between two of its steps; Play brings it back.
+		showPlayButton();
+		story_auto_flag = false;
 
 		// Dismisses the story popup and stops highlighting so the timer does not keep updating a
 		// hidden view.

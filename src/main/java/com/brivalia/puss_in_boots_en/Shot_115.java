@@ -456,6 +456,9 @@ public class Shot_115 extends Activity implements GestureDetector.OnGestureListe
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// Leaving switches read-to-me off even between two of its steps; Play brings it back.
+		showPlayButton();
+		story_auto_flag = false;
 
 		// popup_flag is set both when the popup opens and when it is closed with its cancel
 		// button, so this dismiss may run on a popup that is already closed.

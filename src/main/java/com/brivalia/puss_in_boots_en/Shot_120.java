@@ -488,6 +488,9 @@ public class Shot_120 extends Activity implements GestureDetector.OnGestureListe
 		@Override
 		protected void onPause() {
 			super.onPause();
+			// Leaving switches read-to-me off even between two of its steps; Play brings it back.
+			showPlayButton();
+			story_auto_flag = false;
 			
 			// The popup and its highlight timer are torn down here so the timer never touches text
 			// in a popup that is no longer shown.

@@ -532,6 +532,9 @@ public class Shot_130 extends Activity implements GestureDetector.OnGestureListe
 
 	protected void onPause() {
 		super.onPause();
+		// Leaving switches read-to-me off even between two of its steps; Play brings it back.
+		showPlayButton();
+		story_auto_flag = false;
 		// The popup and its highlight timer must not outlive the paused activity.
 		if (popup_flag) {
 			timerStop();

@@ -539,6 +539,9 @@ public class Shot_140 extends Activity implements  OnGestureListener,OnTouchList
 	  protected void onPause() 
 	  {
 	   super.onPause();
+	   // Leaving switches read-to-me off even between two of its steps; Play brings it back.
+	   showPlayButton();
+	   story_auto_flag = false;
 
 	   // The popup and its colour timer are closed here so the timer does not keep updating views
 	   // while the activity is in the background.

@@ -417,6 +417,9 @@ public class Shot_20 extends Activity implements GestureDetector.OnGestureListen
 
 	protected void onPause() {
 		super.onPause();
+		// Leaving switches read-to-me off even between two of its steps; Play brings it back.
+		showPlayButton();
+		story_auto_flag = false;
 		// Stops the highlight timer and closes the pop-up so neither outlives the page.
 		if (popup_flag) {
 			timerStop();

@@ -407,6 +407,9 @@ public class Shot_30 extends Activity implements GestureDetector.OnGestureListen
 
 	protected void onPause(){
 		super.onPause();
+		// Leaving switches read-to-me off even between two of its steps; Play brings it back.
+		showPlayButton();
+		story_auto_flag = false;
 		// Closing the popup here stops the colour timer so it does not keep updating a window that
 		// is gone.
 		if(popup_flag){

@@ -489,6 +489,9 @@ public void onClick(View v) {
 protected void onPause()
 {
 	super.onPause();
+	// Leaving switches read-to-me off even between two of its steps; Play brings it back.
+	showPlayButton();
+	story_auto_flag = false;
 	// The timer and popup hold this activity; they are closed here so they do not outlive the
 	// screen.
 	if(popup_flag)

@@ -405,6 +405,9 @@ public class Shot_41 extends Activity implements GestureDetector.OnGestureListen
     protected void onPause() 
 	{
 		super.onPause();
+		// Leaving switches read-to-me off even between two of its steps; Play brings it back.
+		showPlayButton();
+		story_auto_flag = false;
 		// The story popup and its colour timer are closed first, so no timer tick updates a view
 		// after the activity is paused.
 		if(popup_flag) {

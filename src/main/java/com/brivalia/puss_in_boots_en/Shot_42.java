@@ -373,6 +373,9 @@ public class Shot_42 extends Activity implements GestureDetector.OnGestureListen
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// Leaving switches read-to-me off even between two of its steps; Play brings it back.
+		showPlayButton();
+		story_auto_flag = false;
 		// If popup is showing and apps paused then dismiss popup
 		if (popup_flag) {
 			timerStop();

@@ -571,6 +571,9 @@ public class Shot_50 extends Activity implements OnGestureListener,
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// Leaving switches read-to-me off even between two of its steps; Play brings it back.
+		showPlayButton();
+		story_auto_flag = false;
 		
 		// The popup and its highlight timer are closed before the sound is handled, so the timer
 		// never ticks against a paused activity.

@@ -374,6 +374,9 @@ private void loadKing()
 	protected void onPause() 
 	{
 		super.onPause(); 
+		// Leaving switches read-to-me off even between two of its steps; Play brings it back.
+		showPlayButton();
+		story_auto_flag = false;
 		// Leaving while the story popup is open stops the text timer and closes the popup.
 		if(popup_flag){
      	   timerStop();

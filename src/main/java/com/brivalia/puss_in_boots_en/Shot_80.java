@@ -544,6 +544,9 @@ public class Shot_80 extends Activity implements GestureDetector.OnGestureListen
     protected void onPause() 
     {
     	super.onPause();
+    	// Leaving switches read-to-me off even between two of its steps; Play brings it back.
+    	showPlayButton();
+    	story_auto_flag = false;
     	
     	// The popup and its timer are shut down first so no tick touches the views while the
     	// activity is paused.

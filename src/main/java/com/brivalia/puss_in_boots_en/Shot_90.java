@@ -397,6 +397,9 @@ public class Shot_90 extends Activity implements GestureDetector.OnGestureListen
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// Leaving switches read-to-me off even between two of its steps; Play brings it back.
+		showPlayButton();
+		story_auto_flag = false;
 		// The popup and its colour timer are torn down on pause so the timer does not keep
 		// touching a hidden view.
 		if (popup_flag) {

@@ -468,6 +468,9 @@ public class Shot_91 extends Activity implements GestureDetector.OnGestureListen
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// Leaving switches read-to-me off even between two of its steps; Play brings it back.
+		showPlayButton();
+		story_auto_flag = false;
 		// The popup timer must be cancelled before dismissal, or ticks would keep updating the
 		// page text.
 		if (popup_flag) {

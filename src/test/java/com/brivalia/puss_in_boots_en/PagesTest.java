@@ -149,6 +149,17 @@ public class PagesTest {
 	}
 
 	@Test
+	public void leavingTheAppWhileReadToMeWaitsForItsNextStepKeepsThePageAndBringsPlayBack() {
+		Activity page = page(Shot_120.class, true);
+		listen(page, 2500);
+		controller(page).pause().stop();
+		idle(20000);
+		assertNull(shadowOf(page).getNextStartedActivity());
+		controller(page).start().resume();
+		assertShownAndGone(page, R.id.btnAutoPlay_120, R.id.btnAutoStop_120);
+	}
+
+	@Test
 	public void turningThePageWhileATapWaitsForItsNextStepLeavesTheNewPageAlone() throws Exception {
 		Activity page = page(Shot_110.class, false);
 		tap(page.findViewById(R.id.imgCat_110));
