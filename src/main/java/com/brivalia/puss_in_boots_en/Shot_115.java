@@ -65,7 +65,7 @@ public class Shot_115 extends Activity implements GestureDetector.OnGestureListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Static detector created with this activity as listener; all touch listeners below
+		// The detector is created with this activity as listener; all touch listeners below
 		// forward to it, and TouchId records which view was touched for onSingleTapUp.
 		gestureScanner = new GestureDetector(this);
 		setContentView(R.layout.shot_115);

@@ -654,7 +654,7 @@ public class Shot_50 extends Activity implements OnGestureListener,
 	}
 
 	/**
-	 * Static, so every Shot_50 instance shares this detector, and onCreate replaces it each time.
+	 * Each Shot_50 has its own detector, created in onCreate.
 	 */
 	private GestureDetector gestureScanner;
 	private final Handler delay_handler = new Handler();
