@@ -324,8 +324,6 @@ public class Shot_10 extends Activity implements GestureDetector.OnGestureListen
 				obj.isplaying = 0;
 			} else {
 				obj.mp.pause();
-				showPlayButton();
-				story_auto_flag = false;
 			}
 		}
 	}

@@ -366,8 +366,6 @@ public class Shot_100 extends Activity  implements GestureDetector.OnGestureList
 			}
 			else{
 				obj.mp.pause();
-				showPlayButton();
-				story_auto_flag = false;
 			}
 		}
 	}

@@ -486,8 +486,6 @@ public class Shot_110 extends Activity implements GestureDetector.OnGestureListe
 				obj.isplaying = 0;
 			} else {
 				obj.mp.pause();
-				showPlayButton();
-				story_auto_flag = false;
 			}
 
 		}

@@ -476,8 +476,6 @@ public class Shot_115 extends Activity implements GestureDetector.OnGestureListe
 				singleton.isplaying = 0;
 			} else {
 				singleton.mp.pause();
-				showPlayButton();
-				story_auto_flag = false;
 			}
 		}
 

@@ -514,11 +514,7 @@ public class Shot_120 extends Activity implements GestureDetector.OnGestureListe
 				{
 					
 					obj.mp.pause();
-					// showPlayButton must run before story_auto_flag is cleared, because it does
-					// nothing unless the flag is still true.
-					showPlayButton();
 					 
-					story_auto_flag=false;
 
 		    		 
 				}

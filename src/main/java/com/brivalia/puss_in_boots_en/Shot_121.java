@@ -389,8 +389,6 @@ private void storyPlaySound(){
 				obj.isplaying = 0;
 			}else{
 				obj.mp.pause();
-				showPlayButton();
-				story_auto_flag=false;
 			}
 		}
 	}

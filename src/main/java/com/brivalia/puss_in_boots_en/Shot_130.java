@@ -550,8 +550,6 @@ public class Shot_130 extends Activity implements GestureDetector.OnGestureListe
 				obj.isplaying = 0;
 			} else {
 				obj.mp.pause();
-				showPlayButton();
-				story_auto_flag = false;
 
 			}
 		}

@@ -565,8 +565,6 @@ public class Shot_140 extends Activity implements  OnGestureListener,OnTouchList
 			   else
 			   {
 				   obj.mp.pause();
-				   showPlayButton();
-				   story_auto_flag=false;
 			   }
 			}
 	   

@@ -379,8 +379,6 @@ public class Shot_150 extends Activity implements GestureDetector.OnGestureListe
 				obj.isplaying = 0;
 			} else {
 				obj.mp.pause();
-				showPlayButton();
-				story_auto_flag = false;
 			}
 		}
 	}

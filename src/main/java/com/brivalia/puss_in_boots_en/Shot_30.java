@@ -426,8 +426,6 @@ public class Shot_30 extends Activity implements GestureDetector.OnGestureListen
 				singleTon.isplaying = 0;
 			}else{
 				singleTon.mp.pause();
-				showPlayButton();
-				story_auto_flag = false;
 			}
 		}
 	}

@@ -509,8 +509,6 @@ protected void onPause()
        obj.isplaying=0;
 		}else{
 		obj.mp.pause();
-		showPlayButton();
-		story_auto_flag=false;
 		}
 	}
 }

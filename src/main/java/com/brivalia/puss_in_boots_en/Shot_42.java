@@ -391,10 +391,8 @@ public class Shot_42 extends Activity implements GestureDetector.OnGestureListen
 				obj.mp.release();
 				obj.isplaying = 0;
 			} else {
-				// Else pause media player and set auto st0p play and set flag false
+				// Else pause media player
 				obj.mp.pause();
-				showPlayButton();
-				story_auto_flag = false;
 			}
 		}
 	}

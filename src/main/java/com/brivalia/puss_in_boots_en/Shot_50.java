@@ -592,10 +592,6 @@ public class Shot_50 extends Activity implements OnGestureListener,
 				obj.isplaying = 0;
 			}else{
 				obj.mp.pause();
-				// showPlayButton acts only while story_auto_flag is true, so it must run before
-				// the flag is cleared. The same order holds in every tap case below.
-				showPlayButton();
-				story_auto_flag = false;
 			}
 		}
 		

@@ -427,8 +427,6 @@ public class Shot_51 extends Activity implements GestureDetector.OnGestureListen
 			}
 			else{
 				obj.mp.pause();
-				showPlayButton();
-				story_auto_flag=false;	 
 			}
 		}
 	 

@@ -469,8 +469,6 @@ public class Shot_60 extends Activity implements OnGestureListener,
 				obj.isplaying = 0;
 			} else {
 				obj.mp.pause();
-				showPlayButton();
-				story_auto_flag = false;
 			}
 		}
 	}

@@ -391,8 +391,6 @@ private void loadKing()
             obj.isplaying=0; 
             }else{
             	obj.mp.pause();
-            	showPlayButton();
-            	story_auto_flag = false;
             } 
             
         } 

@@ -569,8 +569,6 @@ public class Shot_80 extends Activity implements GestureDetector.OnGestureListen
 	    	else
 	    	{
 	    		obj.mp.pause();
-	    		showPlayButton();
-	    		story_auto_flag = false;
 	    	}
     		
 	    }

@@ -487,8 +487,6 @@ public class Shot_91 extends Activity implements GestureDetector.OnGestureListen
 				obj.isplaying = 0;
 			} else {
 				obj.mp.pause();
-				showPlayButton();
-				story_auto_flag = false;
 			}
 		}
 	}

@@ -422,8 +422,6 @@ public class Shot_92 extends Activity implements GestureDetector.OnGestureListen
 			else
 			{
 			obj.mp.pause();
-			showPlayButton();
-			story_auto_flag=false;
 			}
 		}
 	}
