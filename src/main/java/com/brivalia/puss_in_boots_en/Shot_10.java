@@ -263,7 +263,7 @@ public class Shot_10 extends Activity implements GestureDetector.OnGestureListen
 	}
 
 	private void playSound(int sound) {
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.mp = MediaPlayer.create(getBaseContext(), sound);
 		obj.mp.start();
 		obj.isplaying = 1;
@@ -367,7 +367,7 @@ public class Shot_10 extends Activity implements GestureDetector.OnGestureListen
 			// right to left swipe; the first page has no page before it
 			if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE
 					&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
-				obj.isplaying();
+				obj.releasePlayer();
 				obj.isplaying = 1;
 				nextSlide = true;
 				finish();
@@ -455,7 +455,7 @@ public class Shot_10 extends Activity implements GestureDetector.OnGestureListen
 			showPlayButton();
 			story_auto_flag = false;
 			story_lock_flag = true;
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.isplaying = 0;
 			break;
 		}
@@ -529,7 +529,7 @@ public class Shot_10 extends Activity implements GestureDetector.OnGestureListen
 	}
 
 	private void sendRequest() {
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.isplaying = 1;
 		nextSlide = true;
 		finish();
@@ -601,7 +601,7 @@ public class Shot_10 extends Activity implements GestureDetector.OnGestureListen
 	public void onClick(View v) {
 		if (v.getId() == R.id.btnCancel_story) {
 			timerStop();
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.isplaying = 0;
 			popup_window.dismiss();
 			popup_flag = false;

@@ -196,14 +196,14 @@ public class Shot_100 extends Activity  implements GestureDetector.OnGestureList
 	public void onClick(View v) {
 		if (v.getId() == R.id.btnCancel_story) {
 			timerStop();
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.isplaying = 0;
 			popup_window.dismiss();
 			popup_flag = false;
 		}
 	}
 	private void storyPlaySound(){
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.mp = MediaPlayer.create(getBaseContext(), R.raw.play_sound);
 		obj.mp.start();
 		obj.isplaying = 1;
@@ -280,7 +280,7 @@ public class Shot_100 extends Activity  implements GestureDetector.OnGestureList
 		});
 	}
 	private void storyTextSound1(){
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.mp = MediaPlayer.create(getBaseContext(), R.raw.shot_100_1);
 		obj.mp.start();
 		obj.isplaying = 1;
@@ -288,7 +288,7 @@ public class Shot_100 extends Activity  implements GestureDetector.OnGestureList
 	}
 
 	private void storyTextSound2(){
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.mp = MediaPlayer.create(getBaseContext(), R.raw.shot_100_2);
 		obj.mp.start();
 		obj.isplaying = 1;
@@ -301,7 +301,7 @@ public class Shot_100 extends Activity  implements GestureDetector.OnGestureList
 	 */
 	public void onBackPressed() {
 		super.onBackPressed();
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.isplaying = 1;
 		nextSlide = true;
 		finish();
@@ -437,7 +437,7 @@ public class Shot_100 extends Activity  implements GestureDetector.OnGestureList
 				// is opened instead.
 				if(dh.isItemPurchased("com.brivalia.puss_in_boots_en.786"))
 				{
-				obj.isplaying();
+				obj.releasePlayer();
 				obj.isplaying = 1;
 				nextSlide = true;
 				finish();
@@ -457,7 +457,7 @@ public class Shot_100 extends Activity  implements GestureDetector.OnGestureList
 			// left to right swipe
 			else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE
 					&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
-				obj.isplaying();
+				obj.releasePlayer();
 				obj.isplaying = 1;
 				nextSlide = true;
 				finish();
@@ -496,7 +496,7 @@ public class Shot_100 extends Activity  implements GestureDetector.OnGestureList
 		// with a dialogue and swaps the cat frame. Zoom-out reverses both. setFillAfter keeps the
 		// end scale in place.
 		if (Zoom_Activity_Flag) {
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.mp = MediaPlayer.create(getBaseContext(),R.raw.dialogue_shot_100_cat);
 			obj.mp.start();
 			obj.isplaying = 1;
@@ -526,7 +526,7 @@ public class Shot_100 extends Activity  implements GestureDetector.OnGestureList
 	}
 	private void boySound() {
 
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.mp = MediaPlayer.create(getBaseContext(),R.raw.laugh_100);
 		obj.mp.start();
 		obj.isplaying = 1;
@@ -577,7 +577,7 @@ public class Shot_100 extends Activity  implements GestureDetector.OnGestureList
 			showPlayButton();
 			story_auto_flag = false;
 			story_lock_flag = true;
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.isplaying = 0;
 			break;
 		default:
@@ -620,7 +620,7 @@ public class Shot_100 extends Activity  implements GestureDetector.OnGestureList
 	private void sendRequest(){
 		if(dh.isItemPurchased("com.brivalia.puss_in_boots_en.786"))
 		{
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.isplaying = 1;
 		nextSlide = true;
 		finish();

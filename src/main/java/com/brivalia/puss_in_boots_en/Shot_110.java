@@ -223,7 +223,7 @@ public class Shot_110 extends Activity implements GestureDetector.OnGestureListe
 		if (v.getId() == R.id.btnCancel_story) {
 
 			timerStop();
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.isplaying = 0;
 			popup_window.dismiss();
 			popup_flag = false;
@@ -231,7 +231,7 @@ public class Shot_110 extends Activity implements GestureDetector.OnGestureListe
 	}
 
 	private void storyPlaySound() {
-		obj.isplaying();
+		obj.releasePlayer();
 
 		obj.mp = MediaPlayer.create(getBaseContext(), R.raw.play_sound);
 		obj.mp.start();
@@ -348,7 +348,7 @@ public class Shot_110 extends Activity implements GestureDetector.OnGestureListe
 	}
 
 	private void storyTextSound1() {
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.mp = MediaPlayer.create(getBaseContext(), R.raw.shot_110_1);
 		obj.mp.start();
 		obj.isplaying = 1;
@@ -356,7 +356,7 @@ public class Shot_110 extends Activity implements GestureDetector.OnGestureListe
 	}
 
 	private void storyTextSound2() {
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.mp = MediaPlayer.create(getBaseContext(), R.raw.shot_110_2);
 		obj.mp.start();
 		obj.isplaying = 1;
@@ -369,7 +369,7 @@ public class Shot_110 extends Activity implements GestureDetector.OnGestureListe
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.isplaying = 1;
 		nextSlide = true;
 		finish();
@@ -583,7 +583,7 @@ public class Shot_110 extends Activity implements GestureDetector.OnGestureListe
 
 					// nextSlide is set before finish so onPause releases the player instead of
 					// pausing it, and isplaying is set to 1 so that branch runs.
-					obj.isplaying();
+					obj.releasePlayer();
 					obj.isplaying = 1;
 					nextSlide = true;
 					finish();
@@ -597,7 +597,7 @@ public class Shot_110 extends Activity implements GestureDetector.OnGestureListe
 
 				} else if (((e2.getX() - e1.getX()) > SWIPE_MIN_DISTANCE)
 						&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
-					obj.isplaying();
+					obj.releasePlayer();
 					obj.isplaying = 1;
 					nextSlide = true;
 					finish();
@@ -649,7 +649,7 @@ public class Shot_110 extends Activity implements GestureDetector.OnGestureListe
 	private void catAnimation() {
 
 		if (Zoom_Activity_Flag) {
-			obj.isplaying();
+			obj.releasePlayer();
 
 			obj.mp = MediaPlayer.create(getBaseContext(),
 					R.raw.dialogue_shot_110_cat);
@@ -794,7 +794,7 @@ public class Shot_110 extends Activity implements GestureDetector.OnGestureListe
 	}
 
 	private void boySound() {
-		obj.isplaying();
+		obj.releasePlayer();
 
 		obj.mp = MediaPlayer.create(getBaseContext(), R.raw.laugh_100);
 		obj.mp.start();
@@ -803,7 +803,7 @@ public class Shot_110 extends Activity implements GestureDetector.OnGestureListe
 	}
 
 	private void lionSound() {
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.mp = MediaPlayer.create(getBaseContext(), R.raw.lion_110);
 		obj.mp.start();
 		obj.isplaying = 1;
@@ -868,7 +868,7 @@ public class Shot_110 extends Activity implements GestureDetector.OnGestureListe
 			showPlayButton();
 			story_auto_flag = false;
 			story_lock_flag = true;
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.isplaying = 0;
 
 			break;
@@ -882,7 +882,7 @@ public class Shot_110 extends Activity implements GestureDetector.OnGestureListe
 	 * Unlike the fling path, this passes only storyflag, so Shot_115 receives no lockflag extra.
 	 */
 	private void sendRequest() {
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.isplaying = 1;
 		nextSlide = true;
 		finish();

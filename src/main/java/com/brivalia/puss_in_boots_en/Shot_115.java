@@ -261,7 +261,7 @@ public class Shot_115 extends Activity implements GestureDetector.OnGestureListe
 		if (v.getId() == R.id.btnCancel_story) {
 			timerStop();
 
-			singleton.isplaying();
+			singleton.releasePlayer();
 			singleton.isplaying = 0;
 
 			popup_window.dismiss();
@@ -272,7 +272,7 @@ public class Shot_115 extends Activity implements GestureDetector.OnGestureListe
 	}
 
 	private void storyPlaySound() {
-		singleton.isplaying();
+		singleton.releasePlayer();
 		singleton.mp = MediaPlayer.create(getBaseContext(), R.raw.play_sound);
 		singleton.mp.start();
 		singleton.isplaying = 1;
@@ -399,7 +399,7 @@ public class Shot_115 extends Activity implements GestureDetector.OnGestureListe
 	}
 
 	private void storyTextSound1() {
-		singleton.isplaying();
+		singleton.releasePlayer();
 		singleton.mp = MediaPlayer.create(getBaseContext(),
 				R.raw.shot_115_1);
 		singleton.mp.start();
@@ -408,7 +408,7 @@ public class Shot_115 extends Activity implements GestureDetector.OnGestureListe
 	}
 
 	private void storyTextSound2() {
-		singleton.isplaying();
+		singleton.releasePlayer();
 		singleton.mp = MediaPlayer.create(getBaseContext(),
 				R.raw.shot_115_2);
 		singleton.mp.start();
@@ -420,7 +420,7 @@ public class Shot_115 extends Activity implements GestureDetector.OnGestureListe
 	public void onBackPressed() {
 		super.onBackPressed();
 
-		singleton.isplaying();
+		singleton.releasePlayer();
 		singleton.isplaying = 1;
 		nextSlide = true;
 		finish();
@@ -553,7 +553,7 @@ public class Shot_115 extends Activity implements GestureDetector.OnGestureListe
 				if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE
 						&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 
-					singleton.isplaying();
+					singleton.releasePlayer();
 					singleton.isplaying = 1;
 					nextSlide = true;
 					finish();
@@ -572,7 +572,7 @@ public class Shot_115 extends Activity implements GestureDetector.OnGestureListe
 				else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE
 						&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 
-					singleton.isplaying();
+					singleton.releasePlayer();
 					singleton.isplaying = 1;
 					nextSlide = true;
 					finish();
@@ -619,7 +619,7 @@ public class Shot_115 extends Activity implements GestureDetector.OnGestureListe
 
 		if (Zoom_Activity_Flag) {
 
-			singleton.isplaying();
+			singleton.releasePlayer();
 			singleton.mp = MediaPlayer.create(getBaseContext(),
 					R.raw.dialogue_shot_115_cat);
 			singleton.mp.start();
@@ -653,7 +653,7 @@ public class Shot_115 extends Activity implements GestureDetector.OnGestureListe
 	}
 
 	private void manSound() {
-		singleton.isplaying();
+		singleton.releasePlayer();
 		singleton.mp = MediaPlayer.create(getBaseContext(),
 				R.raw.dialogue_shot_115_ogre);
 		singleton.mp.start();
@@ -695,7 +695,7 @@ public class Shot_115 extends Activity implements GestureDetector.OnGestureListe
 			showPlayButton();
 			story_auto_flag = false;
 			story_lock_flag = true;
-			singleton.isplaying();
+			singleton.releasePlayer();
 			singleton.isplaying = 0;
 			break;
 		case R.id.imgCat_115:
@@ -734,7 +734,7 @@ public class Shot_115 extends Activity implements GestureDetector.OnGestureListe
 
 	private void sendRequest() {
 
-		singleton.isplaying();
+		singleton.releasePlayer();
 		singleton.isplaying = 1;
 		nextSlide = true;
 		finish();

@@ -258,7 +258,7 @@ public class Shot_120 extends Activity implements GestureDetector.OnGestureListe
 				case R.id.btnCancel_story:
 				{					
 					timerStop();
-					obj.isplaying();
+					obj.releasePlayer();
 					obj.isplaying=0;
 					popup_window.dismiss();
 					popup_flag=false;
@@ -274,7 +274,7 @@ public class Shot_120 extends Activity implements GestureDetector.OnGestureListe
 		private void storyPlaySound()
 	 	{
 
-	 		obj.isplaying();
+	 		obj.releasePlayer();
 	 		obj.mp=MediaPlayer.create(getBaseContext(), R.raw.play_sound);
 	 		obj.mp.start();
 	 		obj.isplaying=1;
@@ -402,7 +402,7 @@ public class Shot_120 extends Activity implements GestureDetector.OnGestureListe
 		private void storyTextSound()
 		{
 
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.mp=MediaPlayer.create(getBaseContext(), R.raw.shot_120);
 			obj.mp.start();
 			obj.isplaying=1;
@@ -412,7 +412,7 @@ public class Shot_120 extends Activity implements GestureDetector.OnGestureListe
 		@Override
 		public void onBackPressed() {
 		    super.onBackPressed();
-		    obj.isplaying();
+		    obj.releasePlayer();
 			obj.isplaying=1;
 			nextSlide=true;
 		    finish();
@@ -611,7 +611,7 @@ public class Shot_120 extends Activity implements GestureDetector.OnGestureListe
 				if(e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) 
 				{
 					
-					obj.isplaying();
+					obj.releasePlayer();
 					obj.isplaying=1;
 					// Set before finish() so the onPause that follows releases the player instead
 					// of pausing it.
@@ -627,7 +627,7 @@ public class Shot_120 extends Activity implements GestureDetector.OnGestureListe
 				else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY)  
 				{
 					
-					obj.isplaying();
+					obj.releasePlayer();
 					obj.isplaying=1;
 					nextSlide=true;
 					finish();
@@ -679,7 +679,7 @@ public class Shot_120 extends Activity implements GestureDetector.OnGestureListe
 			
 		if(Zoom_Activity_Flag)
 		{
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.mp=MediaPlayer.create(getBaseContext(), R.raw.mouse_120);
 			obj.mp.start();
 			obj.isplaying=1;
@@ -785,7 +785,7 @@ public class Shot_120 extends Activity implements GestureDetector.OnGestureListe
 					// The lock keeps the Play button visible on following screens until auto-play
 					// is resumed.
 					story_lock_flag=true;
-					obj.isplaying();
+					obj.releasePlayer();
 		    		obj.isplaying=0;
                     
 					break;
@@ -820,7 +820,7 @@ public class Shot_120 extends Activity implements GestureDetector.OnGestureListe
 		private void sendRequest() 
 		{
 		
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.isplaying=1;
 			nextSlide=true;
 	    	finish();

@@ -200,7 +200,7 @@ public class Shot_121 extends Activity implements GestureDetector.OnGestureListe
 	public void onClick(View v) {
 		if (v.getId() == R.id.btnCancel_story) {
 			timerStop();
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.isplaying = 0;
 			popup_window.dismiss();
 			popup_flag=false;
@@ -208,7 +208,7 @@ public class Shot_121 extends Activity implements GestureDetector.OnGestureListe
 	}
 private void storyPlaySound(){
 		
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.mp = MediaPlayer.create(getBaseContext(), R.raw.play_sound);
 		obj.mp.start();
 		obj.isplaying = 1;
@@ -309,7 +309,7 @@ private void storyPlaySound(){
 	}
 	private void storyTextSound(){
 		
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.mp = MediaPlayer.create(getBaseContext(), R.raw.shot_121);
 		obj.mp.start();
 		obj.isplaying = 1;
@@ -319,7 +319,7 @@ private void storyPlaySound(){
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.isplaying=1;
 		nextSlide = true;
 		finish();
@@ -453,7 +453,7 @@ private void storyPlaySound(){
 			}
 			// right to left swipe
 			if(e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
-				obj.isplaying();
+				obj.releasePlayer();
 				obj.isplaying=1;
 				nextSlide = true;
 				finish();
@@ -465,7 +465,7 @@ private void storyPlaySound(){
 		        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 				
 			} else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
-					obj.isplaying();
+					obj.releasePlayer();
 					obj.isplaying=1;
 					nextSlide = true;
 					finish();
@@ -503,7 +503,7 @@ private void storyPlaySound(){
 	private void catAnimation() {
 		if (Zoom_Activity_Flag) {
 
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.mp = MediaPlayer.create(getBaseContext(),R.raw.dialogue_shot_121_cat);
 			obj.mp.start();
 			obj.isplaying = 1;
@@ -549,14 +549,14 @@ private void storyPlaySound(){
 		}
 	}
 	private void horsSound(){
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.mp = MediaPlayer.create(getBaseContext(),R.raw.horse_51);
 		obj.mp.start();
 		obj.isplaying = 1;
 		check();
 	}
 	private void kingSound(){
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.mp = MediaPlayer.create(getBaseContext(),R.raw.dialogue_shot_121_king);
 		obj.mp.start();
 		obj.isplaying = 1;
@@ -599,7 +599,7 @@ private void storyPlaySound(){
 		case R.id.btnHorsBack_121:
 			showPlayButton();
 			story_auto_flag = false;
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.mp = MediaPlayer.create(getBaseContext(),R.raw.horse_51);
 			obj.mp.start();
 			obj.isplaying = 1;
@@ -622,7 +622,7 @@ private void storyPlaySound(){
 			showPlayButton();
 			story_auto_flag = false;
 			story_lock_flag = true;
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.isplaying = 0;
 			break;
 		default:
@@ -643,7 +643,7 @@ private void storyPlaySound(){
 		delay_handler.postDelayed(r, i); // delay in milliseconds
 	}
 	private void sendRequest(){
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.isplaying=1;
 		nextSlide = true;
 		finish();

@@ -272,7 +272,7 @@ public class Shot_130 extends Activity implements GestureDetector.OnGestureListe
 	public void onClick(View v) {
 		if (v.getId() == R.id.btnCancel_story) {
 			timerStop();
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.isplaying = 0;
 			popup_window.dismiss();
 			popup_flag = false;
@@ -282,10 +282,10 @@ public class Shot_130 extends Activity implements GestureDetector.OnGestureListe
 	}
 
 	private void storyPlaySound() {
-		// isplaying() is called before each new MediaPlayer is assigned to the shared obj.mp, and
-		// the new player is then marked as playing. check() must run after the assignment, because
-		// it attaches the listener to obj.mp.
-		obj.isplaying();
+		// releasePlayer() is called before each new MediaPlayer is assigned to the shared obj.mp,
+		// and the new player is then marked as playing. check() must run after the assignment,
+		// because it attaches the listener to obj.mp.
+		obj.releasePlayer();
 		obj.mp = MediaPlayer.create(getBaseContext(), R.raw.play_sound);
 		obj.mp.start();
 		obj.isplaying = 1;
@@ -398,7 +398,7 @@ public class Shot_130 extends Activity implements GestureDetector.OnGestureListe
 	}
 
 	private void storyTextSound1() {
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.mp = MediaPlayer.create(getBaseContext(), R.raw.shot_130_1);
 		obj.mp.start();
 		obj.isplaying = 1;
@@ -407,7 +407,7 @@ public class Shot_130 extends Activity implements GestureDetector.OnGestureListe
 	}
 
 	private void storyTextSound2() {
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.mp = MediaPlayer.create(getBaseContext(), R.raw.shot_130_2);
 		obj.mp.start();
 		obj.isplaying = 1;
@@ -417,7 +417,7 @@ public class Shot_130 extends Activity implements GestureDetector.OnGestureListe
 
 	public void onBackPressed() {
 		super.onBackPressed();
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.isplaying = 1;
 		// Set before finish() so that onPause releases the player instead of pausing it.
 		nextSlide = true;
@@ -633,7 +633,7 @@ public class Shot_130 extends Activity implements GestureDetector.OnGestureListe
 			} else {
 				if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE
 						&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
-					obj.isplaying();
+					obj.releasePlayer();
 					obj.isplaying = 1;
 					nextSlide = true;
 					finish();
@@ -650,7 +650,7 @@ public class Shot_130 extends Activity implements GestureDetector.OnGestureListe
 
 				} else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE
 						&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
-					obj.isplaying();
+					obj.releasePlayer();
 					obj.isplaying = 1;
 					nextSlide = true;
 					finish();
@@ -714,7 +714,7 @@ public class Shot_130 extends Activity implements GestureDetector.OnGestureListe
 			showPlayButton();
 			story_auto_flag = false;
 			story_lock_flag = true;
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.isplaying = 0;
 			break;
 		case R.id.btnStoryShow_130:
@@ -820,7 +820,7 @@ public class Shot_130 extends Activity implements GestureDetector.OnGestureListe
 		// one zoomed in, as tracked in Flags_Handle_Images.
 		if (Zoom_Activity_Flag) {
 
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.mp = MediaPlayer.create(getBaseContext(), R.raw.clapping_130);
 			obj.mp.start();
 			obj.isplaying = 1;
@@ -868,7 +868,7 @@ public class Shot_130 extends Activity implements GestureDetector.OnGestureListe
 
 		if (Zoom_Activity_Flag) {
 
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.mp = MediaPlayer.create(getBaseContext(), R.raw.uhun_130);
 			obj.mp.start();
 			obj.isplaying = 1;
@@ -897,7 +897,7 @@ public class Shot_130 extends Activity implements GestureDetector.OnGestureListe
 			anim.setFillAfter(true);
 			View_Layout_Shot_130.startAnimation(anim);
 			if (Flags_Handle_Images[2]) {
-				obj.isplaying();
+				obj.releasePlayer();
 				obj.mp = MediaPlayer.create(getBaseContext(), R.raw.uhun_130);
 				obj.mp.start();
 				obj.isplaying = 1;
@@ -920,7 +920,7 @@ public class Shot_130 extends Activity implements GestureDetector.OnGestureListe
 	private void queenAnimation() {
 
 		if (Zoom_Activity_Flag) {
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.mp = MediaPlayer.create(getBaseContext(),
 					R.raw.princess_laugh1_130);
 			obj.mp.start();
@@ -949,7 +949,7 @@ public class Shot_130 extends Activity implements GestureDetector.OnGestureListe
 			anim.setFillAfter(true);
 			View_Layout_Shot_130.startAnimation(anim);
 			if (Flags_Handle_Images[3]) {
-				obj.isplaying();
+				obj.releasePlayer();
 				obj.mp = MediaPlayer.create(getBaseContext(),
 						R.raw.princess_laugh1_130);
 				obj.mp.start();
@@ -1003,7 +1003,7 @@ public class Shot_130 extends Activity implements GestureDetector.OnGestureListe
 	}
 
 	private void sendRequest() {
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.isplaying = 1;
 		nextSlide = true;
 		finish();

@@ -300,7 +300,7 @@ public class Shot_140 extends Activity implements  OnGestureListener,OnTouchList
 		 			case R.id.btnCancel_story:
 		 			{
 		 				timerStop();
-		 				obj.isplaying();
+		 				obj.releasePlayer();
 			            obj.isplaying=0;
 			            popup_window.dismiss();
 			            popup_flag=false;
@@ -315,7 +315,7 @@ public class Shot_140 extends Activity implements  OnGestureListener,OnTouchList
 	 */
 	private void storyPlaySound()
 	{
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.mp = MediaPlayer.create(getBaseContext(), R.raw.play_sound );
 		obj.mp.start();
 		obj.isplaying=1;
@@ -431,7 +431,7 @@ public class Shot_140 extends Activity implements  OnGestureListener,OnTouchList
  }
  private void storyTextSound()
  {
-	 obj.isplaying();
+	 obj.releasePlayer();
 	 obj.mp = MediaPlayer.create(getBaseContext(), R.raw.shot_140);
 	 obj.mp.start();
 	 obj.isplaying=1;
@@ -446,7 +446,7 @@ public class Shot_140 extends Activity implements  OnGestureListener,OnTouchList
 		super.onBackPressed();
 		 // nextSlide is set before finish() so that onPause releases the player instead of pausing
 		 // it and switching to the Play button.
-		 obj.isplaying();
+		 obj.releasePlayer();
 		 obj.isplaying=1;
 		 nextSlide=true;
 		 finish();
@@ -664,7 +664,7 @@ public class Shot_140 extends Activity implements  OnGestureListener,OnTouchList
     			{
     			
     				 	/*---swipe left(visiting next slide)---*/
-				 obj.isplaying();
+				 obj.releasePlayer();
 				 obj.isplaying=1;
 				 nextSlide=true;
 				 finish();
@@ -683,7 +683,7 @@ public class Shot_140 extends Activity implements  OnGestureListener,OnTouchList
 			else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE
 					&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY)
 				 {
-				 		obj.isplaying();
+				 		obj.releasePlayer();
 					 obj.isplaying=1;
 					 nextSlide=true;
 					 finish();
@@ -737,7 +737,7 @@ public class Shot_140 extends Activity implements  OnGestureListener,OnTouchList
 					if(Zoom_Activity_Flag)
 					{
 						//play sound
-						obj.isplaying();
+						obj.releasePlayer();
 						obj.mp = MediaPlayer.create(getBaseContext(), R.raw.dialogue_shot_140_king);
 						obj.mp.start();
 						obj.isplaying=1;
@@ -786,7 +786,7 @@ public class Shot_140 extends Activity implements  OnGestureListener,OnTouchList
 						if(Zoom_Activity_Flag)
 						{
 							//play sound
-							obj.isplaying();
+							obj.releasePlayer();
 							obj.mp = MediaPlayer.create(getBaseContext(), R.raw.princess_laugh1_130);
 							obj.mp.start();
 							obj.isplaying=1;	
@@ -887,7 +887,7 @@ public class Shot_140 extends Activity implements  OnGestureListener,OnTouchList
 					 showPlayButton();
 					 story_auto_flag=false;
 					 story_lock_flag=true;
-		             obj.isplaying();
+		             obj.releasePlayer();
 		             obj.isplaying=0;
 					 break;
 				 }
@@ -922,7 +922,7 @@ public class Shot_140 extends Activity implements  OnGestureListener,OnTouchList
 	    }
 	   private void  sendRequest()
 	   {
-		   obj.isplaying();
+		   obj.releasePlayer();
 		   obj.isplaying=1;
 		   nextSlide=true;
 		   finish();

@@ -206,7 +206,7 @@ public class Shot_150 extends Activity implements GestureDetector.OnGestureListe
 		// playing.
 		case R.id.btnCancel_story: {
 			timerStop();
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.isplaying=0;
 			popup_window.dismiss();
 			popup_flag=false;
@@ -216,7 +216,7 @@ public class Shot_150 extends Activity implements GestureDetector.OnGestureListe
 	}
 
 	private void storyPlaySound() {
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.mp = MediaPlayer.create(getBaseContext(), R.raw.play_sound);
 		obj.mp.start();
 		obj.isplaying=1;
@@ -324,7 +324,7 @@ public class Shot_150 extends Activity implements GestureDetector.OnGestureListe
 	}
 
 	private void storyTextSound() {
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.mp = MediaPlayer.create(getBaseContext(), R.raw.shot_150);
 		obj.mp.start();
 		obj.isplaying=1;
@@ -338,7 +338,7 @@ public class Shot_150 extends Activity implements GestureDetector.OnGestureListe
 		super.onBackPressed();
 		// Setting nextSlide makes onPause release the player instead of pausing it. The auto and
 		// lock flags are handed to the previous screen.
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.isplaying=1;
 		nextSlide = true;
 		finish();
@@ -434,7 +434,7 @@ public class Shot_150 extends Activity implements GestureDetector.OnGestureListe
 					&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 				// A right-to-left swipe goes on to TheEnd, and a left-to-right swipe goes back to
 				// Shot_140. Both pass the auto and lock flags along.
-				obj.isplaying();
+				obj.releasePlayer();
 				obj.isplaying=1;
 				nextSlide = true;
 				finish();
@@ -447,7 +447,7 @@ public class Shot_150 extends Activity implements GestureDetector.OnGestureListe
 						R.anim.slide_out_left);
 			} else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE
 					&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
-				obj.isplaying();
+				obj.releasePlayer();
 				obj.isplaying=1;
 				nextSlide = true;
 				finish();
@@ -540,7 +540,7 @@ public class Shot_150 extends Activity implements GestureDetector.OnGestureListe
 			showPlayButton();
 			story_auto_flag = false;
 			story_lock_flag = true;
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.isplaying=0;
 			break;
 		}
@@ -550,7 +550,7 @@ public class Shot_150 extends Activity implements GestureDetector.OnGestureListe
 
 	private void animationCat() {
 		if (Zoom_Activity_Flag) {
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.mp = MediaPlayer.create(getBaseContext(), R.raw.ooh_lala_150);
 			obj.mp.start();
 			obj.isplaying=1;
@@ -647,7 +647,7 @@ public class Shot_150 extends Activity implements GestureDetector.OnGestureListe
 	}
 
 	private void sendRequest() {
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.isplaying=1;
 		nextSlide = true;
 		finish();

@@ -362,9 +362,8 @@ public class Shot_20 extends Activity implements GestureDetector.OnGestureListen
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		// The value of this call is discarded; the shared player state is then set directly
-		// through the field.
-		obj.isplaying();
+		// Releases the shared player; isplaying = 1 lets onPause's release branch run too.
+		obj.releasePlayer();
 		obj.isplaying = 1;
 		// Marks that a page change is under way, so onPause releases the shared player instead of
 		// pausing it.
@@ -505,7 +504,7 @@ public class Shot_20 extends Activity implements GestureDetector.OnGestureListen
 			// right to left swipe
 			if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE
 					&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
-				obj.isplaying();
+				obj.releasePlayer();
 				obj.isplaying = 1;
 				nextSlide = true;
 				finish();
@@ -518,7 +517,7 @@ public class Shot_20 extends Activity implements GestureDetector.OnGestureListen
 						R.anim.slide_out_left);
 			} else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE
 					&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
-				obj.isplaying();
+				obj.releasePlayer();
 				obj.isplaying = 1;
 				nextSlide = true;
 				finish();
@@ -557,7 +556,7 @@ public class Shot_20 extends Activity implements GestureDetector.OnGestureListen
 	}
 
 	private void storyTextSound() {
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.mp = MediaPlayer.create(getBaseContext(), R.raw.shot_20);
 		obj.mp.start();
 		obj.isplaying = 1;
@@ -605,7 +604,7 @@ public class Shot_20 extends Activity implements GestureDetector.OnGestureListen
 			showPlayButton();
 			story_auto_flag = false;
 			story_lock_flag = true;
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.isplaying = 0;
 			break;
 		}
@@ -614,7 +613,7 @@ public class Shot_20 extends Activity implements GestureDetector.OnGestureListen
 
 	// play Sound
 	private void storyPlaySound() {
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.mp = MediaPlayer.create(getBaseContext(), R.raw.play_sound);
 		obj.mp.start();
 		obj.isplaying = 1;
@@ -627,7 +626,7 @@ public class Shot_20 extends Activity implements GestureDetector.OnGestureListen
 		// by the cat and boy taps. FillAfter keeps the 1.3x scale of the whole layout after the
 		// 1.5 s animation ends.
 		if (Zoom_Activity_Flag) {
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.mp = MediaPlayer.create(getBaseContext(), R.raw.kitten);
 			obj.mp.start();
 			obj.isplaying = 1;
@@ -673,7 +672,7 @@ public class Shot_20 extends Activity implements GestureDetector.OnGestureListen
 	// Boy Animation
 	private void boyAnimation() {
 		if (Zoom_Activity_Flag) {
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.mp = MediaPlayer.create(getBaseContext(),
 					R.raw.dialogue_shot_20_boy);
 			obj.mp.start();
@@ -738,7 +737,7 @@ public class Shot_20 extends Activity implements GestureDetector.OnGestureListen
 	}
 
 	private void sendRequest() {
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.isplaying = 1;
 		nextSlide = true;
 		finish();
@@ -810,7 +809,7 @@ public class Shot_20 extends Activity implements GestureDetector.OnGestureListen
 	public void onClick(View v) {
 		if (v.getId() == R.id.btnCancel_story) {
 			timerStop();
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.isplaying = 0;
 			popup_window.dismiss();
 			popup_flag = false;

@@ -240,7 +240,7 @@ public class Shot_30 extends Activity implements GestureDetector.OnGestureListen
 		switch (v.getId()) {
 		case R.id.btnCancel_story:
 			timerStop();
-			singleTon.isplaying();
+			singleTon.releasePlayer();
 			singleTon.isplaying = 0;
 			popup_window.dismiss();
 			popup_flag = false;
@@ -252,7 +252,7 @@ public class Shot_30 extends Activity implements GestureDetector.OnGestureListen
 	 * this method plays the start sound when the automatic story play button is pressed.
 	 */	
 	private void storyPlaySound(){
-		singleTon.isplaying();
+		singleTon.releasePlayer();
 		singleTon.mp = MediaPlayer.create(getBaseContext(), R.raw.play_sound);
 		singleTon.mp.start();
 		singleTon.isplaying = 1;
@@ -365,7 +365,7 @@ public class Shot_30 extends Activity implements GestureDetector.OnGestureListen
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		singleTon.isplaying();
+		singleTon.releasePlayer();
 		singleTon.isplaying = 1;
 		nextSlide = true;
 		finish();
@@ -502,7 +502,7 @@ public class Shot_30 extends Activity implements GestureDetector.OnGestureListen
 			// A right-to-left swipe of over 100 px at more than 400 px/s goes forward to Shot_40;
 			// left-to-right goes back to Shot_20.
 			if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) { // Right To Left
-				singleTon.isplaying();
+				singleTon.releasePlayer();
 				singleTon.isplaying = 1;
 				// nextSlide makes onPause release the player instead of pausing it.
 				nextSlide = true;
@@ -514,7 +514,7 @@ public class Shot_30 extends Activity implements GestureDetector.OnGestureListen
 				startActivity(next);
 				overridePendingTransition(R.anim.slide_in_left,R.anim.slide_out_left);	
 			} else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {  // Left To Right
-				singleTon.isplaying();
+				singleTon.releasePlayer();
 				singleTon.isplaying = 1;
 				nextSlide = true;
 				finish();
@@ -592,7 +592,7 @@ public class Shot_30 extends Activity implements GestureDetector.OnGestureListen
 			showPlayButton();
 			story_auto_flag = false;
 			story_lock_flag = true;
-			singleTon.isplaying();
+			singleTon.releasePlayer();
 			singleTon.isplaying = 0;
 			break;
 		case R.id.btnRabit2_30:
@@ -610,7 +610,7 @@ public class Shot_30 extends Activity implements GestureDetector.OnGestureListen
 	 * this method plays the narration sound of the story text.
 	 */
 	private void storyTextSound(){
-		singleTon.isplaying();
+		singleTon.releasePlayer();
 		singleTon.mp = MediaPlayer.create(getBaseContext(), R.raw.shot_30);
 		singleTon.mp.start();
 		singleTon.isplaying = 1;
@@ -621,7 +621,7 @@ public class Shot_30 extends Activity implements GestureDetector.OnGestureListen
 	 * this method and Appropriate sound when Rabit trapped background sound play.
 	 */
 	private void setRabitTrappedSound(){
-		singleTon.isplaying();
+		singleTon.releasePlayer();
 		singleTon.mp = MediaPlayer.create(getBaseContext(), R.raw.rabit_traped);
 		singleTon.mp.start();
 		singleTon.isplaying = 1;
@@ -633,7 +633,7 @@ public class Shot_30 extends Activity implements GestureDetector.OnGestureListen
 	 */
 
 	private void rabbitAnimation(){
-		singleTon.isplaying();
+		singleTon.releasePlayer();
 		singleTon.mp = MediaPlayer.create(getBaseContext(), R.raw.rabbit_30);
 		singleTon.mp.start();
 		singleTon.isplaying = 1;
@@ -648,7 +648,7 @@ public class Shot_30 extends Activity implements GestureDetector.OnGestureListen
 		// first rabbit shown). Only the zoom-in plays a sound, so only that branch attaches the
 		// completion listener.
 		if(Zoom_Activity_Flag){
-			singleTon.isplaying();
+			singleTon.releasePlayer();
 			singleTon.mp = MediaPlayer.create(getBaseContext(), R.raw.swoosh);
 			singleTon.mp.start();
 			singleTon.isplaying = 1;
@@ -729,7 +729,7 @@ public class Shot_30 extends Activity implements GestureDetector.OnGestureListen
 	 * and change activity.
 	 */
 	private void sendRequest(){
-		singleTon.isplaying();
+		singleTon.releasePlayer();
 		singleTon.isplaying = 1;
 		nextSlide = true;
 		finish();

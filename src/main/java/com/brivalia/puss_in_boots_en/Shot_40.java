@@ -292,7 +292,7 @@ public class Shot_40 extends Activity implements GestureDetector.OnGestureListen
 public void onClick(View v) {
 	if(v.getId()==R.id.btnCancel_story){
 		timerStop(); // timer stop
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.isplaying=0;
 		popup_window.dismiss();
 		popup_flag=false;
@@ -300,7 +300,7 @@ public void onClick(View v) {
 	}
   
   private void storyPlaySound(){
-	    obj.isplaying();
+	    obj.releasePlayer();
 		obj.mp=MediaPlayer.create(this.getBaseContext(), R.raw.play_sound);
 		obj.mp.start();
 		obj.isplaying=1;
@@ -401,7 +401,7 @@ public void onClick(View v) {
 	public void onBackPressed()
 	{
 		super.onBackPressed();
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.isplaying=1;
 		nextSlide=true;
 		Intent obj = new Intent(Shot_40.this, Shot_30.class);
@@ -597,7 +597,7 @@ public static void recycleImagesFromView(View v)
 			 // both carry the auto and lock flags.
 			 if(e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY)	
 			 {
-				 obj.isplaying();
+				 obj.releasePlayer();
 				 obj.isplaying=1;
 				 nextSlide=true;
 
@@ -614,7 +614,7 @@ public static void recycleImagesFromView(View v)
 			 }
 			 else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY)	          
 			 {
-				 obj.isplaying();
+				 obj.releasePlayer();
 				 obj.isplaying=1;
 				 nextSlide=true;
 
@@ -660,21 +660,21 @@ public static void recycleImagesFromView(View v)
 		
 	
 	private void storyTextSound1(){
-	    obj.isplaying();
+	    obj.releasePlayer();
 		obj.mp=MediaPlayer.create(this.getBaseContext(), R.raw.shot_40_1);
 		obj.mp.start();
 		obj.isplaying=1;
 		check();
   }
   private void storyTextSound2(){
-	    obj.isplaying();
+	    obj.releasePlayer();
 		obj.mp=MediaPlayer.create(this.getBaseContext(), R.raw.shot_40_2);
 		obj.mp.start();
 		obj.isplaying=1;
 		check();
 	}
   private void storyTextSound3(){
-	    obj.isplaying();
+	    obj.releasePlayer();
 		obj.mp=MediaPlayer.create(this.getBaseContext(), R.raw.shot_40_3);
 		obj.mp.start();
 		obj.isplaying=1;
@@ -685,7 +685,7 @@ public static void recycleImagesFromView(View v)
 		// Zoom_Activity_Flag toggles each call, so calls alternate zoom-in and zoom-out.
 		if(this.Zoom_Activity_Flag==true)
 	    {
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.mp=MediaPlayer.create(this.getBaseContext(), R.raw.dialogue_shot_40_cat);
 			obj.mp.start();
 			obj.isplaying=1;
@@ -746,7 +746,7 @@ public static void recycleImagesFromView(View v)
 	private void boyAnimation()
 	{
 	
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.mp=MediaPlayer.create(this.getBaseContext(), R.raw.wow);
 		obj.mp.start();
 		obj.isplaying=1;
@@ -779,7 +779,7 @@ public static void recycleImagesFromView(View v)
 	
 	private void manLeftSound()
 	{
-	    obj.isplaying();
+	    obj.releasePlayer();
 		obj.mp=MediaPlayer.create(this.getBaseContext(), R.raw.wow);
 		obj.mp.start();
 		obj.isplaying=1;
@@ -789,7 +789,7 @@ public static void recycleImagesFromView(View v)
 	
 	private void kingSound()
 	{
-	    obj.isplaying();
+	    obj.releasePlayer();
 		obj.mp=MediaPlayer.create(this.getBaseContext(), R.raw.dialogue_shot_40_king);
 		obj.mp.start();
 		obj.isplaying=1;
@@ -843,7 +843,7 @@ public static void recycleImagesFromView(View v)
 			showPlayButton();
 			story_auto_flag=false;
 			story_lock_flag=true;
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.isplaying=0;
 			break;
 			 
@@ -889,7 +889,7 @@ public static void recycleImagesFromView(View v)
 
 	private void sendRequest() {
 	
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.isplaying=1;
 			nextSlide=true;
 			finish();

@@ -242,7 +242,7 @@ public class Shot_41 extends Activity implements GestureDetector.OnGestureListen
 				// to stop the timer.
 				timerStop();
 				// to stop sound
-				obj.isplaying();
+				obj.releasePlayer();
 				obj.isplaying=0;
 				popup_window.dismiss();
 				popup_flag=false;
@@ -253,8 +253,8 @@ public class Shot_41 extends Activity implements GestureDetector.OnGestureListen
 	// This method is used to play the audios or songs through button clicks.
 	private void storyPlaySound() 
 	{
-		obj.isplaying();
-		// obj.mp is replaced after obj.isplaying() is called, so it must run first.
+		obj.releasePlayer();
+		// obj.mp is replaced after obj.releasePlayer() is called, so it must run first.
 		obj.mp = MediaPlayer.create(getBaseContext(), R.raw.play_sound);
 		obj.mp.start();
 		obj.isplaying = 1;
@@ -362,7 +362,7 @@ public class Shot_41 extends Activity implements GestureDetector.OnGestureListen
 		// The shared player is stopped and marked as playing, so onPause releases it once
 		// nextSlide is set.
 		super.onBackPressed();
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.isplaying = 1;
 	    nextSlide=true;
 		finish();
@@ -508,7 +508,7 @@ public class Shot_41 extends Activity implements GestureDetector.OnGestureListen
             if(e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY)
             {
             	// Class instances to control audios or songs.
-        		obj.isplaying();
+        		obj.releasePlayer();
         		obj.isplaying = 1;
         		nextSlide=true;
         		finish();
@@ -527,7 +527,7 @@ public class Shot_41 extends Activity implements GestureDetector.OnGestureListen
                 if(e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY)
                 {
                 	// Class instances to control audios or songs.
-            		obj.isplaying();
+            		obj.releasePlayer();
             		obj.isplaying = 1;
             		nextSlide=true;
             		finish();
@@ -565,7 +565,7 @@ public class Shot_41 extends Activity implements GestureDetector.OnGestureListen
 	// This method is used to play the audios or songs through button clicks.
 	private void storyTextSound() 
 	{
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.mp = MediaPlayer.create(getBaseContext(), R.raw.shot_41);
 		obj.mp.start();
 		obj.isplaying = 1;
@@ -579,7 +579,7 @@ public class Shot_41 extends Activity implements GestureDetector.OnGestureListen
 		// after the animation. The background image is swapped to match the zoom state.
 		if(Zoom_Activity_Flag)
 		{
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.mp = MediaPlayer.create(getBaseContext(), R.raw.swoosh);
 			obj.mp.start();
 			obj.isplaying = 1;
@@ -610,7 +610,7 @@ public class Shot_41 extends Activity implements GestureDetector.OnGestureListen
 	
 	private void patridgeSound() 
 	{
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.mp = MediaPlayer.create(getBaseContext(), R.raw.patridge_41);
 		obj.mp.start();
 		obj.isplaying = 1;
@@ -666,7 +666,7 @@ public class Shot_41 extends Activity implements GestureDetector.OnGestureListen
     		story_lock_flag = true;
     		// Stopping also makes isplaying 0 and turns auto-play off, so no completion listener
     		// chains to the next step.
-    		obj.isplaying();
+    		obj.releasePlayer();
 			obj.isplaying = 0;
 			break;
 	}
@@ -724,7 +724,7 @@ public class Shot_41 extends Activity implements GestureDetector.OnGestureListen
 	// Moves on to the next shot at the end of the auto-play sequence.
 	private void sendRequest()
 	{
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.isplaying = 1;
 		nextSlide=true;
 		finish();

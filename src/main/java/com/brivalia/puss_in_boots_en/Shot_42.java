@@ -231,7 +231,7 @@ public class Shot_42 extends Activity implements GestureDetector.OnGestureListen
 		// is cleared so onPause doesn't dismiss it again.
 		if (v.getId() == R.id.btnCancel_story) {
 			timerStop();
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.isplaying = 0;
 			popup_window.dismiss();
 			popup_flag = false;
@@ -240,7 +240,7 @@ public class Shot_42 extends Activity implements GestureDetector.OnGestureListen
 	
 	// Start play story sound
 	private void storyPlaySound() {
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.mp = MediaPlayer.create(getBaseContext(), R.raw.play_sound);
     	obj.mp.start();
         obj.isplaying = 1;
@@ -325,7 +325,7 @@ public class Shot_42 extends Activity implements GestureDetector.OnGestureListen
 	public void onBackPressed() {
 		// Stores nextSlide before onPause runs during finish, so the player is released.
 		super.onBackPressed(); 	
-		obj.isplaying();
+		obj.releasePlayer();
     	obj.isplaying = 1;
     	nextSlide = true;
         finish();
@@ -493,7 +493,7 @@ public class Shot_42 extends Activity implements GestureDetector.OnGestureListen
 				return false;
 			// Right to left
 			if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
-				obj.isplaying();
+				obj.releasePlayer();
 		    	obj.isplaying = 1;
 		    	nextSlide = true;
 		        finish();
@@ -506,7 +506,7 @@ public class Shot_42 extends Activity implements GestureDetector.OnGestureListen
 			}
 			// Left to right
 			else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
-				obj.isplaying();
+				obj.releasePlayer();
 		    	obj.isplaying = 1;
 		    	nextSlide = true;
 		        finish();
@@ -548,7 +548,7 @@ public class Shot_42 extends Activity implements GestureDetector.OnGestureListen
 
 	// Story Text1 sound method
 	private void storyTextSound1() {
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.mp = MediaPlayer.create(getBaseContext(), R.raw.shot_42_1);
 		obj.mp.start();
 		obj.isplaying = 1;
@@ -557,7 +557,7 @@ public class Shot_42 extends Activity implements GestureDetector.OnGestureListen
 	}
 	// Story Text2 sound method
 	private void storyTextSound2() {
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.mp = MediaPlayer.create(getBaseContext(), R.raw.shot_42_2);
 		obj.mp.start();
 		obj.isplaying = 1;
@@ -571,7 +571,7 @@ public class Shot_42 extends Activity implements GestureDetector.OnGestureListen
 		if (Zoom_Activity_Flag == true) {
 			// First tap: play the cat dialogue, zoom the whole layout to 130 percent around its
 			// centre, and run the zoom-in frames.
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.mp = MediaPlayer.create(getBaseContext(),R.raw.dialogue_shot_40_cat);
 			obj.mp.start();
 			obj.isplaying = 1;
@@ -623,7 +623,7 @@ public class Shot_42 extends Activity implements GestureDetector.OnGestureListen
 	// Method for boy animation
 	private void boyAnimation() {
 		// Boy animation sound play
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.mp = MediaPlayer.create(getBaseContext(), R.raw.wow);
 		obj.mp.start();
 		obj.isplaying = 1;
@@ -644,7 +644,7 @@ public class Shot_42 extends Activity implements GestureDetector.OnGestureListen
 	
 		// Method for king animation
 	private void kingSound() {
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.mp = MediaPlayer.create(getBaseContext(), R.raw.dialogue_shot_40_king);
 		obj.mp.start();
 		obj.isplaying = 1;
@@ -696,7 +696,7 @@ public class Shot_42 extends Activity implements GestureDetector.OnGestureListen
 			case R.id.btnRightMan_42: {
 				showPlayButton();
 				story_auto_flag = false;
-				obj.isplaying();
+				obj.releasePlayer();
 				obj.mp = MediaPlayer.create(getBaseContext(), R.raw.wow);
 				obj.mp.start();
 				obj.isplaying = 1;
@@ -720,7 +720,7 @@ public class Shot_42 extends Activity implements GestureDetector.OnGestureListen
 				showPlayButton();
 				story_auto_flag = false;
 				story_lock_flag = true;
-				obj.isplaying();
+				obj.releasePlayer();
 				obj.isplaying = 0;
 				break;
 			}
@@ -803,7 +803,7 @@ public class Shot_42 extends Activity implements GestureDetector.OnGestureListen
 	
 	// Going to the next slide when auto play is finished
 	private void sendRequest() {
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.isplaying = 1;
     	nextSlide = true;
         // Only the storyflag extra is sent on this path.

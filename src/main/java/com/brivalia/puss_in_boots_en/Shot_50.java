@@ -376,7 +376,7 @@ public class Shot_50 extends Activity implements OnGestureListener,
 		// dismiss it a second time.
 		if (v.getId() == R.id.btnCancel_story) {
 			timerStop();
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.isplaying = 0;
 			popup_window.dismiss();
 			popup_flag = false;
@@ -388,7 +388,7 @@ public class Shot_50 extends Activity implements OnGestureListener,
 	/* storyPlaySound() is to start the play sound in the trunk*/
 	private void storyPlaySound() {
 
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.mp = MediaPlayer.create(getBaseContext(), R.raw.play_sound);
 		obj.mp.start();
 		obj.isplaying = 1;
@@ -443,7 +443,7 @@ public class Shot_50 extends Activity implements OnGestureListener,
 		// nextSlide is set before finish so onPause releases the player instead of pausing it.
 		super.onBackPressed();
 		
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.isplaying = 1;
 		nextSlide = true;
 		finish();
@@ -463,7 +463,7 @@ public class Shot_50 extends Activity implements OnGestureListener,
 	/*This function is called the when the story is auto_play that time slide to 51th shot */
 	private void sendRequest() {
 
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.isplaying = 1;
 		nextSlide = true;
 		finish();
@@ -668,7 +668,7 @@ public class Shot_50 extends Activity implements OnGestureListener,
 	/*storyTextSound1 to storyTextSound3() are methods to show the story sounds in the popup_view */
 	private void storyTextSound1() {
 		
-		obj.isplaying();
+		obj.releasePlayer();
 		
 		obj.mp = MediaPlayer.create(getBaseContext(), R.raw.shot_50_1);
 		obj.mp.start();
@@ -678,7 +678,7 @@ public class Shot_50 extends Activity implements OnGestureListener,
 
 	private void storyTextSound2() {
 		
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.mp = MediaPlayer.create(getBaseContext(), R.raw.shot_50_2);
 		obj.mp.start();
 		obj.isplaying = 1;
@@ -688,7 +688,7 @@ public class Shot_50 extends Activity implements OnGestureListener,
 
 	private void storyTextSound3() {
 		
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.mp = MediaPlayer.create(getBaseContext(), R.raw.shot_50_3);
 		obj.mp.start();
 		obj.isplaying = 1;
@@ -712,7 +712,7 @@ public class Shot_50 extends Activity implements OnGestureListener,
 			if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE
 					&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 
-				obj.isplaying();
+				obj.releasePlayer();
 				obj.isplaying = 1;
 				nextSlide = true;
 				finish();
@@ -732,7 +732,7 @@ public class Shot_50 extends Activity implements OnGestureListener,
 			} else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE
 					&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 
-				obj.isplaying();
+				obj.releasePlayer();
 				obj.isplaying = 1;
 				nextSlide = true;
 				finish();
@@ -786,7 +786,7 @@ public class Shot_50 extends Activity implements OnGestureListener,
 		// zooms out if the other one zoomed in, and it swaps in its own frame.
 		if (Zoom_Activity_Flag) { 
 
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.mp = MediaPlayer
 					.create(getBaseContext(), R.raw.dialogue_shot_50_cat);
 			obj.mp.start();
@@ -840,7 +840,7 @@ public class Shot_50 extends Activity implements OnGestureListener,
 
 		if (Zoom_Activity_Flag) { 
 
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.mp = MediaPlayer
 					.create(getBaseContext(), R.raw.dialogue_shot_50_boy);
 			obj.mp.start();
@@ -895,7 +895,7 @@ public class Shot_50 extends Activity implements OnGestureListener,
 		// It plays its sound on both taps.
 		if (Zoom_Squirrel_Flag) {
 			
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.mp = MediaPlayer.create(getBaseContext(), R.raw.squirrel);
 			obj.mp.start();
 			obj.isplaying = 1;
@@ -912,7 +912,7 @@ public class Shot_50 extends Activity implements OnGestureListener,
 			Zoom_Squirrel_Flag = false;
 		} else {
 			
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.mp = MediaPlayer.create(getBaseContext(), R.raw.squirrel);
 			obj.mp.start();
 			obj.isplaying = 1;
@@ -934,7 +934,7 @@ public class Shot_50 extends Activity implements OnGestureListener,
 	/*This duckSound() is to show the duckSound in the trunk*/
 	private void duckSound() {
 		
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.mp = MediaPlayer.create(getBaseContext(), R.raw.duck_50);
 		obj.mp.start();
 		obj.isplaying = 1;
@@ -1000,7 +1000,7 @@ public class Shot_50 extends Activity implements OnGestureListener,
 			story_auto_flag = false;
 			story_lock_flag = true;
 			
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.isplaying = 0;
 			break;
 

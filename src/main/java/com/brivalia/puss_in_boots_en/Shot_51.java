@@ -224,7 +224,7 @@ public class Shot_51 extends Activity implements GestureDetector.OnGestureListen
 		// popup_flag so onPause does not dismiss the popup a second time.
 		if(v.getId()==R.id.btnCancel_story){
 			timerStop();
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.isplaying=0;
 			popup_window.dismiss();
 			popup_flag = false;	
@@ -234,7 +234,7 @@ public class Shot_51 extends Activity implements GestureDetector.OnGestureListen
 
 
 	private  void storyPlaySound() {
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.mp = MediaPlayer.create(getBaseContext(),R.raw.play_sound);
 		obj.mp.start();
 		obj.isplaying=1;
@@ -351,7 +351,7 @@ public class Shot_51 extends Activity implements GestureDetector.OnGestureListen
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.isplaying=1;
 		nextSlide=true;		
 		finish();
@@ -527,7 +527,7 @@ public class Shot_51 extends Activity implements GestureDetector.OnGestureListen
 				showPlayButton();
 				story_auto_flag=false;
 				story_lock_flag=true;
-				obj.isplaying();
+				obj.releasePlayer();
 				obj.isplaying=0;
 				
 				break;
@@ -579,7 +579,7 @@ public class Shot_51 extends Activity implements GestureDetector.OnGestureListen
 
 	
 	private void storyTextSound() {		
-		obj.isplaying();			
+		obj.releasePlayer();			
 		obj.mp = MediaPlayer.create(getBaseContext(),R.raw.shot_51);
 		obj.mp.start();
 		obj.isplaying=1;
@@ -597,7 +597,7 @@ private void catAnimation() {
 	
 	if (Zoom_Activity_Flag) {
 			
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.mp = MediaPlayer.create(getBaseContext(),R.raw.dialogue_shot_51_cat);
 			obj.mp.start();
 			obj.isplaying=1;
@@ -756,7 +756,7 @@ private void catAnimation() {
 	
 		} else {
 
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.mp = MediaPlayer.create(getBaseContext(),R.raw.dialogue_shot_51_cat);
 			obj.mp.start();
 			obj.isplaying=1;
@@ -810,7 +810,7 @@ private void catAnimation() {
 	
 	
 	private void boyAnimation() {
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.mp = MediaPlayer.create(getBaseContext(),R.raw.water_flowing_51);
 		obj.mp.start();
 		obj.isplaying=1;
@@ -821,7 +821,7 @@ private void catAnimation() {
 	
 
 	private void kingSound() {
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.mp = MediaPlayer.create(getBaseContext(),R.raw.dialogue_shot_51_king);
 		obj.mp.start();
 		obj.isplaying=1;
@@ -831,7 +831,7 @@ private void catAnimation() {
 	
 
 	private void horsSound() {
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.mp = MediaPlayer.create(getBaseContext(),R.raw.horse_51);
 		obj.mp.start();
 		obj.isplaying=1;
@@ -851,7 +851,7 @@ private void catAnimation() {
 			if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE
 					&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 		
-				obj.isplaying();
+				obj.releasePlayer();
 				obj.isplaying=1;
 				nextSlide=true;		
 				finish();
@@ -866,7 +866,7 @@ private void catAnimation() {
 
 			} else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE
 					&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
-				obj.isplaying();
+				obj.releasePlayer();
 				obj.isplaying=1;
 				nextSlide=true;		
 				finish();
@@ -965,7 +965,7 @@ public void onShowPress(MotionEvent e) {
  * so onPause releases the player.
  */
 private void sendRequest(){
-	obj.isplaying();
+	obj.releasePlayer();
 	obj.isplaying=1;
 	nextSlide=true;		
 	finish();

@@ -302,7 +302,7 @@ public class Shot_60 extends Activity implements OnGestureListener,
 			// The highlight timer is stopped before the popup closes so no further ticks update
 			// hidden text.
 			timerStop();
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.isplaying = 0;
 			popup_window.dismiss();
 			popup_flag = false;
@@ -314,7 +314,7 @@ public class Shot_60 extends Activity implements OnGestureListener,
 	}
 
 	private void storyPlaySound() {
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.mp = MediaPlayer.create(getBaseContext(), R.raw.play_sound);
 		obj.mp.start();
 		obj.isplaying = 1;
@@ -357,7 +357,7 @@ public class Shot_60 extends Activity implements OnGestureListener,
 	}
 
 	private void storyTextSound1() {
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.mp = MediaPlayer.create(getBaseContext(), R.raw.shot_60_1);
 		obj.mp.start();
 		obj.isplaying = 1;
@@ -365,7 +365,7 @@ public class Shot_60 extends Activity implements OnGestureListener,
 	}
 
 	private void storyTextSound2() {
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.mp = MediaPlayer.create(getBaseContext(), R.raw.shot_60_2);
 		obj.mp.start();
 		obj.isplaying = 1;
@@ -375,7 +375,7 @@ public class Shot_60 extends Activity implements OnGestureListener,
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.isplaying = 1;
 		// Set before finish so onPause releases the player instead of pausing it.
 		nextSlide = true;
@@ -546,7 +546,7 @@ public class Shot_60 extends Activity implements OnGestureListener,
 			// right to left swipe
 			if ((e1.getX() - e2.getX()) > SWIPE_MIN_DISTANCE
 					&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
-				obj.isplaying();
+				obj.releasePlayer();
 				obj.isplaying = 1;
 				nextSlide = true;
 				finish();
@@ -559,7 +559,7 @@ public class Shot_60 extends Activity implements OnGestureListener,
 						R.anim.slide_out_left);
 			} else if ((e2.getX() - e1.getX()) > SWIPE_MIN_DISTANCE
 					&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
-				obj.isplaying();
+				obj.releasePlayer();
 				obj.isplaying = 1;
 				nextSlide = true;
 				finish();
@@ -602,7 +602,7 @@ public class Shot_60 extends Activity implements OnGestureListener,
 		// Zoom_Activity_Flag is shared by cat and man, so one call zooms in and the next zooms out
 		// regardless of which character was tapped.
 		if (Zoom_Activity_Flag) {
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.mp = MediaPlayer.create(getBaseContext(),
 					R.raw.dialogue_shot_60_cat);
 			obj.mp.start();
@@ -647,7 +647,7 @@ public class Shot_60 extends Activity implements OnGestureListener,
 
 	private void manAnimation() {
 		if (Zoom_Activity_Flag) {
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.mp = MediaPlayer.create(getBaseContext(),
 					R.raw.holdon);
 			obj.mp.start();
@@ -690,7 +690,7 @@ public class Shot_60 extends Activity implements OnGestureListener,
 		}
 	}
 	private void kingSound(){
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.mp = MediaPlayer.create(getBaseContext(), R.raw.dialogue_shot_51_king);
 		obj.mp.start();
 		obj.isplaying = 1;
@@ -727,7 +727,7 @@ public class Shot_60 extends Activity implements OnGestureListener,
 		case R.id.btnHors_60:
 			showPlayButton();
 			story_auto_flag = false;
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.mp = MediaPlayer.create(getBaseContext(), R.raw.horse_51);
 			obj.mp.start();
 			obj.isplaying = 1;
@@ -743,7 +743,7 @@ public class Shot_60 extends Activity implements OnGestureListener,
 			showPlayButton();
 			story_auto_flag = false;
 			story_lock_flag = true;
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.isplaying = 0;
 			break;
 		case R.id.btnAutoPlay_60:
@@ -791,7 +791,7 @@ public class Shot_60 extends Activity implements OnGestureListener,
 	 * Unlike the swipe path, only storyflag is passed on here.
 	 */
 	private void sendRequest() {
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.isplaying = 1;
 		nextSlide = true;
 		finish();

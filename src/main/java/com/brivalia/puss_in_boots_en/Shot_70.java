@@ -213,14 +213,14 @@ public void onClick(View v)
 	// does not keep colouring after the sound ends.
 	if(v.getId()==R.id.btnCancel_story){
 		timerStop();
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.isplaying=0;
 		popup_window.dismiss();
 		popup_flag=false;
 	}}
 
 private void storyPlaySound() {
-	obj.isplaying();
+	obj.releasePlayer();
 	obj.mp= MediaPlayer.create(getBaseContext(), R.raw.play_sound);   
 	obj.mp.start();
 	obj.isplaying=1;
@@ -277,14 +277,14 @@ if(device_width==1920){ 	if((densityDpi>=470)&&(densityDpi<=480)){ X=700; Y=700;
     layout.addView(story_page1_image, lp);
 	}
 	private void storyTextSound1() {
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.mp= MediaPlayer.create(getBaseContext(), R.raw.shot_70_1);   
 		obj.mp.start();
 		obj.isplaying=1;
 		check();
 	}
 private void storyTextSound2() {
-	obj.isplaying();
+	obj.releasePlayer();
 	obj.mp= MediaPlayer.create(getBaseContext(), R.raw.shot_70_2);   
 	obj.mp.start();
 	obj.isplaying=1;
@@ -296,7 +296,7 @@ private void storyTextSound2() {
 	 */
 	public void onBackPressed(){ 
 		super.onBackPressed();
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.isplaying=1;
        nextSlide=true;
        finish();
@@ -479,7 +479,7 @@ private void loadKing()
 		boolean forward = true;
 		 try { if (Math.abs(e1.getY() - e2.getY()) > SWIPE_MAX_OFF_PATH){ forward=false; }
 		 else { if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE &&
-		  Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) { obj.isplaying();
+		  Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) { obj.releasePlayer();
 		  obj.isplaying=1; nextSlide=true; finish(); Intent next = new
 		  Intent(Shot_70.this,Shot_80.class); next.setFlags(Intent.
 		  FLAG_ACTIVITY_CLEAR_TOP);
@@ -487,7 +487,7 @@ private void loadKing()
 		  next.putExtra("lockflag",story_lock_flag); startActivity(next);
 		  overridePendingTransition(R.anim.slide_in_left,R.anim.slide_out_left);
 		 } else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE &&
-		 Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) { obj.isplaying();
+		 Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) { obj.releasePlayer();
 		 obj.isplaying=1; nextSlide=true; finish(); Intent next = new
 		 Intent(Shot_70.this,Shot_60.class);
 		 next.putExtra("storyflag",story_auto_flag);
@@ -513,7 +513,7 @@ private void loadKing()
 
 
 	private void horsSound() {
-		obj.isplaying(); 
+		obj.releasePlayer(); 
 		obj.mp= MediaPlayer.create(getBaseContext(), R.raw.horse_51);   
 		obj.mp.start();
 		obj.isplaying=1;
@@ -525,7 +525,7 @@ private void loadKing()
 		// the king's second frame, and the next tap reverses it. The flag is shared with
 		// boyAnimation, so a tap on either character flips the state of both.
 		if (Zoom_Activity_Flag) {
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.mp = MediaPlayer.create(getBaseContext(), R.raw.ride);
 			obj.mp.start();
 			obj.isplaying = 1;
@@ -567,7 +567,7 @@ private void loadKing()
 }
 	private void boyAnimation() {
 		if (Zoom_Activity_Flag){  
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.mp= MediaPlayer.create(getBaseContext(), R.raw.ahan);  
 			obj.mp.start();
 			obj.isplaying=1;
@@ -581,7 +581,7 @@ private void loadKing()
 
 		Zoom_Activity_Flag = false;
 		} else {
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.mp= MediaPlayer.create(getBaseContext(), R.raw.ahan); 
 			obj.mp.start();
 			obj.isplaying=1;
@@ -598,7 +598,7 @@ private void loadKing()
 		}
 	}
 	private void boySound() {
-		obj.isplaying(); 
+		obj.releasePlayer(); 
 		obj.mp= MediaPlayer.create(getBaseContext(), R.raw.horse_51);   
 		obj.mp.start();
 		obj.isplaying=1;
@@ -640,7 +640,7 @@ private void loadKing()
 				showPlayButton();
 				story_auto_flag = false;
 				story_lock_flag=true;
-				obj.isplaying();
+				obj.releasePlayer();
 				obj.isplaying=0;
 				break;
 			case R.id.btnAutoPlay_70:
@@ -681,7 +681,7 @@ private void loadKing()
 	 */
 	private void sendRequest() 
 	{
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.isplaying=1;
 			nextSlide=true;
 			finish(); 

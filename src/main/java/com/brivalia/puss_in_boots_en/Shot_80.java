@@ -312,7 +312,7 @@ public class Shot_80 extends Activity implements GestureDetector.OnGestureListen
 		if(v.getId() == R.id.btnCancel_story)
 		{
 			timerStop();
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.isplaying=0;
 			popup_window.dismiss();
 			popup_flag=false;
@@ -322,7 +322,7 @@ public class Shot_80 extends Activity implements GestureDetector.OnGestureListen
 	
 	// *************** Auto Story Play Sound ********************//
 	private void storyPlaySound() {
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.mp = MediaPlayer.create(getBaseContext(), R.raw.play_sound);
 		obj.mp.start();
         obj.isplaying=1;
@@ -457,7 +457,7 @@ public class Shot_80 extends Activity implements GestureDetector.OnGestureListen
 
 	private void storyTextSound1()
 	{
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.mp = MediaPlayer.create(getBaseContext(), R.raw.shot_80_1);
 		obj.mp.start();
         obj.isplaying=1;
@@ -465,7 +465,7 @@ public class Shot_80 extends Activity implements GestureDetector.OnGestureListen
 	}
 	
 	private void storyTextSound2() {
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.mp = MediaPlayer.create(getBaseContext(), R.raw.shot_80_2);
 		obj.mp.start();
         obj.isplaying=1;
@@ -475,7 +475,7 @@ public class Shot_80 extends Activity implements GestureDetector.OnGestureListen
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.isplaying=1;
 		nextSlide = true;
 		finish();
@@ -673,7 +673,7 @@ public class Shot_80 extends Activity implements GestureDetector.OnGestureListen
 			if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) 
 			{
 				
-				obj.isplaying();
+				obj.releasePlayer();
 				obj.isplaying=1;
 				nextSlide=true;
 
@@ -692,7 +692,7 @@ public class Shot_80 extends Activity implements GestureDetector.OnGestureListen
 			// left to right swipe
 			else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) 
 			{
-				obj.isplaying();
+				obj.releasePlayer();
 				obj.isplaying=1;
 				nextSlide=true;
 
@@ -749,7 +749,7 @@ public class Shot_80 extends Activity implements GestureDetector.OnGestureListen
 		if (Zoom_Activity_Flag) 
         {
 			  /******** Cat Sound *****************/
-        	obj.isplaying();
+        	obj.releasePlayer();
 			obj.mp = MediaPlayer.create(getBaseContext(),R.raw.dialogue_shot_80_cat);
 			obj.mp.start();
 	        obj.isplaying=1;
@@ -795,7 +795,7 @@ public class Shot_80 extends Activity implements GestureDetector.OnGestureListen
 	//Women scream.
 	private void womanSound() {
 		
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.mp = MediaPlayer.create(getBaseContext(), R.raw.aah);
 		obj.mp.start();
 		obj.isplaying=1;
@@ -843,7 +843,7 @@ public class Shot_80 extends Activity implements GestureDetector.OnGestureListen
 				showPlayButton();
 				story_auto_flag = false;
 				story_lock_flag = true;
-				obj.isplaying();
+				obj.releasePlayer();
 				obj.isplaying=0;
 				
 			break;
@@ -891,7 +891,7 @@ public class Shot_80 extends Activity implements GestureDetector.OnGestureListen
 	//**************************** Send Request to Next Screen *********************************************//
     
     private void sendRequest() {
-    	obj.isplaying();
+    	obj.releasePlayer();
     	obj.isplaying=1;
     	nextSlide=true;
 	

@@ -206,7 +206,7 @@ public class Shot_90 extends Activity implements GestureDetector.OnGestureListen
 	public void onClick(View v) {
 		if (v.getId() == R.id.btnCancel_story) {
 			timerStop();
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.isplaying = 0;
 			popup_window.dismiss();
 			popup_flag = false;
@@ -216,9 +216,9 @@ public class Shot_90 extends Activity implements GestureDetector.OnGestureListen
 
 	// ------------Play 'Play' sound of story book---------
 	private void storyPlaySound() {
-		// obj.isplaying() is called before each new MediaPlayer is assigned, so a single shared
+		// obj.releasePlayer() is called before each new MediaPlayer is assigned, so a single shared
 		// player is in use at any time.
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.mp = MediaPlayer.create(getBaseContext(), R.raw.play_sound);
 		obj.mp.start();
 		obj.isplaying = 1;
@@ -311,7 +311,7 @@ public class Shot_90 extends Activity implements GestureDetector.OnGestureListen
 	}
 
 	private void storyTextSound() {
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.mp = MediaPlayer.create(getBaseContext(), R.raw.shot_90);
 		obj.mp.start();
 		obj.isplaying = 1;
@@ -325,7 +325,7 @@ public class Shot_90 extends Activity implements GestureDetector.OnGestureListen
 		// nextSlide is set before finish so onPause releases the current player instead of pausing
 		// it; the new shot gets both flags so autoplay state carries over.
 		super.onBackPressed();
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.isplaying = 1;
 		nextSlide = true;
 		finish();
@@ -487,7 +487,7 @@ public class Shot_90 extends Activity implements GestureDetector.OnGestureListen
 			} else {
 				if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 					// Fling left
-					obj.isplaying();
+					obj.releasePlayer();
 					obj.isplaying = 1;
 					nextSlide = true;
 					finish();
@@ -500,7 +500,7 @@ public class Shot_90 extends Activity implements GestureDetector.OnGestureListen
 				} else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 					// Fling right
 
-					obj.isplaying();
+					obj.releasePlayer();
 					obj.isplaying = 1;
 					nextSlide = true;
 					finish();
@@ -533,7 +533,7 @@ public class Shot_90 extends Activity implements GestureDetector.OnGestureListen
 		// Zoom_Activity_Flag alternates between zoom in to 1.3× with dialogue and zoom back to
 		// 1.0× without sound; fill-after keeps the scaled layout in place between taps.
 		if (Zoom_Activity_Flag) {
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.mp = MediaPlayer.create(getBaseContext(), R.raw.dialogue_shot_90_mowers1);
 			obj.mp.start();
 			obj.isplaying = 1;
@@ -575,7 +575,7 @@ public class Shot_90 extends Activity implements GestureDetector.OnGestureListen
 		// King_Flag alternates the king between the speaking frame with dialogue and the idle
 		// frame without sound.
 		if (King_Flag) {
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.mp = MediaPlayer.create(getBaseContext(), R.raw.dialogue_shot_90_king1);
 			obj.mp.start();
 			obj.isplaying = 1;
@@ -599,7 +599,7 @@ public class Shot_90 extends Activity implements GestureDetector.OnGestureListen
 	}
 
 	private void horsSound() {
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.mp = MediaPlayer.create(getBaseContext(), R.raw.horse_51);
 		obj.mp.start();
 		obj.isplaying = 1;
@@ -635,7 +635,7 @@ public class Shot_90 extends Activity implements GestureDetector.OnGestureListen
 			showPlayButton();
 			story_auto_flag = false;
 			story_lock_flag = true;
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.isplaying = 0;
 			break;
 		case R.id.btnHorsFront_90:
@@ -646,7 +646,7 @@ public class Shot_90 extends Activity implements GestureDetector.OnGestureListen
 		case R.id.btnHorsBack_90:
 			showPlayButton();
 			story_auto_flag=false;
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.mp = MediaPlayer.create(getBaseContext(), R.raw.horse_51);
 			obj.mp.start();
 			obj.isplaying = 1;
@@ -675,7 +675,7 @@ public class Shot_90 extends Activity implements GestureDetector.OnGestureListen
 	 * false in Shot_91.
 	 */
 	private void sendRequest() {
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.isplaying = 1;
 		nextSlide = true;
 		finish();

@@ -258,7 +258,7 @@ public class Shot_91 extends Activity implements GestureDetector.OnGestureListen
 	public void onClick(View v) {
 		if (v.getId() == R.id.btnCancel_story) {
 			timerStop();
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.isplaying = 0;
 			popup_window.dismiss();
 			popup_flag = false;
@@ -266,7 +266,7 @@ public class Shot_91 extends Activity implements GestureDetector.OnGestureListen
 	}
 
 	private void storyPlaySound() {
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.mp = MediaPlayer.create(getBaseContext(), R.raw.play_sound);
 		obj.mp.start();
 		obj.isplaying = 1;
@@ -377,7 +377,7 @@ public class Shot_91 extends Activity implements GestureDetector.OnGestureListen
 	}
 
 	private void storyTextSound1() {
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.mp = MediaPlayer.create(getBaseContext(), R.raw.shot_91_1);
 		obj.mp.start();
 		obj.isplaying = 1;
@@ -385,7 +385,7 @@ public class Shot_91 extends Activity implements GestureDetector.OnGestureListen
 	}
 
 	private void storyTextSound2() {
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.mp = MediaPlayer.create(getBaseContext(), R.raw.shot_91_2);
 		obj.mp.start();
 		obj.isplaying = 1;
@@ -393,7 +393,7 @@ public class Shot_91 extends Activity implements GestureDetector.OnGestureListen
 	}
 
 	private void storyTextSound3() {
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.mp = MediaPlayer.create(getBaseContext(), R.raw.shot_91_3);
 		obj.mp.start();
 		obj.isplaying = 1;
@@ -403,7 +403,7 @@ public class Shot_91 extends Activity implements GestureDetector.OnGestureListen
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.isplaying = 1;
 		// nextSlide makes onPause release the player instead of pausing it, since this activity is
 		// finishing.
@@ -563,7 +563,7 @@ public class Shot_91 extends Activity implements GestureDetector.OnGestureListen
 				// rightward one goes back to Shot_90.
 				if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE
 						&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
-					obj.isplaying();
+					obj.releasePlayer();
 					obj.isplaying = 1;
 					nextSlide = true;
 					this.finish();
@@ -578,7 +578,7 @@ public class Shot_91 extends Activity implements GestureDetector.OnGestureListen
 							R.anim.slide_out_left);
 				} else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE
 						&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
-					obj.isplaying();
+					obj.releasePlayer();
 					obj.isplaying = 1;
 					nextSlide = true;
 					this.finish();
@@ -646,7 +646,7 @@ public class Shot_91 extends Activity implements GestureDetector.OnGestureListen
 			showPlayButton();
 			story_auto_flag=false;
 			story_lock_flag=true;
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.isplaying = 0;
 			break;
 		case R.id.btnAutoPlay_91:
@@ -667,7 +667,7 @@ public class Shot_91 extends Activity implements GestureDetector.OnGestureListen
 	}
 
 	private void boySound() {
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.mp = MediaPlayer.create(getBaseContext(), R.raw.yes_91);
 		obj.mp.start();
 		obj.isplaying = 1;
@@ -681,7 +681,7 @@ public class Shot_91 extends Activity implements GestureDetector.OnGestureListen
 	private void animateCatAndBoy(boolean cat_or_boy) {
 		if (Zoom_Activity_Flag) {
 			if (cat_or_boy) {
-				obj.isplaying();
+				obj.releasePlayer();
 				obj.mp = MediaPlayer.create(getBaseContext(),
 						R.raw.dialogue_shot_91_cat);
 				obj.mp.start();
@@ -763,7 +763,7 @@ public class Shot_91 extends Activity implements GestureDetector.OnGestureListen
 	 * extra.
 	 */
 	private void sendRequest() {
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.isplaying = 1;
 		nextSlide = true;
 		this.finish();

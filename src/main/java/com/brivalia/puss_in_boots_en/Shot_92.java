@@ -186,7 +186,7 @@ public class Shot_92 extends Activity implements GestureDetector.OnGestureListen
 		   timerStop();
 		   // Releases the current player only if the shared flag says it is playing. It is cleared
 		   // again here in case it was 0.
-		   obj.isplaying();
+		   obj.releasePlayer();
 		   obj.isplaying=0;
 		   popup_window.dismiss();
 		   popup_flag=false;
@@ -194,13 +194,13 @@ public class Shot_92 extends Activity implements GestureDetector.OnGestureListen
 	}
 	
 	/**
-	 * Each play routine first releases the previous player through isplaying(). It then sets the
-	 * flag to 1 and registers check(), so completion drives the auto sequence.
+	 * Each play routine first releases the previous player through releasePlayer(). It then sets
+	 * the flag to 1 and registers check(), so completion drives the auto sequence.
 	 */
 	private void storyPlaySound()
 	{
 	    //..........................play audio when play button is press for auto process......................................
-	    obj.isplaying();
+	    obj.releasePlayer();
 	    obj.mp=MediaPlayer.create(getBaseContext(),R.raw.play_sound); 
 		obj.mp.start();
 		obj.isplaying = 1;
@@ -308,7 +308,7 @@ public class Shot_92 extends Activity implements GestureDetector.OnGestureListen
 	private void storyTextSound()
 	{
 	    //..........................play audio....................................
-	      obj.isplaying();
+	      obj.releasePlayer();
 	      obj.mp=MediaPlayer.create(getBaseContext(),R.raw.shot_92); 
 		  obj.mp.start();
 		  obj.isplaying=1;
@@ -319,7 +319,7 @@ public class Shot_92 extends Activity implements GestureDetector.OnGestureListen
 	public void onBackPressed() {
 		super.onBackPressed();
 		//..........................release audio....................................
-		obj.isplaying();
+		obj.releasePlayer();
 		obj.isplaying = 1;	
 		nextSlide=true;
 		finish();
@@ -484,7 +484,7 @@ public class Shot_92 extends Activity implements GestureDetector.OnGestureListen
 		         else 
 		         {
 		        	 if(e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY)
-		        	 {   obj.isplaying();
+		        	 {   obj.releasePlayer();
 		        	     obj.isplaying = 1;
 		        	     nextSlide=true;
 				    	 finish();
@@ -496,7 +496,7 @@ public class Shot_92 extends Activity implements GestureDetector.OnGestureListen
 				         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 					}
 		        	 else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
-				    	 obj.isplaying();
+				    	 obj.releasePlayer();
 				    	 obj.isplaying = 1;
 				    	 nextSlide=true;
 				    	 finish();
@@ -536,7 +536,7 @@ public class Shot_92 extends Activity implements GestureDetector.OnGestureListen
 
 	{
 	    //..........................play audio when hors image is click...................................
-      obj.isplaying();
+      obj.releasePlayer();
       obj.mp=MediaPlayer.create(getBaseContext(),R.raw.horse_51); 
 	  obj.mp.start();
 	  obj.isplaying=1;
@@ -593,7 +593,7 @@ public class Shot_92 extends Activity implements GestureDetector.OnGestureListen
 			showPlayButton();
 			story_auto_flag=false;
 			story_lock_flag=true;
-			obj.isplaying();
+			obj.releasePlayer();
 			obj.isplaying=0;
 			break;
 			
@@ -619,7 +619,7 @@ public class Shot_92 extends Activity implements GestureDetector.OnGestureListen
 	 private void kingSound()
 	 {   
 		//........play king sound when king image is touched…................................
-	    obj.isplaying();
+	    obj.releasePlayer();
 	    obj.mp=MediaPlayer.create(getBaseContext(),R.raw.dialogue_shot_92_king);
 	      
 	        obj.mp.start();
@@ -640,7 +640,7 @@ public class Shot_92 extends Activity implements GestureDetector.OnGestureListen
 			   kingSound();
 			 }
 			 else{
-			      obj.isplaying();
+			      obj.releasePlayer();
 			      obj.mp=MediaPlayer.create(getBaseContext(),R.raw.dialogue_shot_92_peasents); 
 				  obj.mp.start();
 			      obj.isplaying=1;
@@ -717,7 +717,7 @@ public class Shot_92 extends Activity implements GestureDetector.OnGestureListen
 	}
 	private void sendRequest()
 	 {                             
-		   obj.isplaying();
+		   obj.releasePlayer();
 		   obj.isplaying=1;
 		   nextSlide=true;
 		   finish();

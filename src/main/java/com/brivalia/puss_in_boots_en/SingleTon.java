@@ -28,7 +28,7 @@ public class SingleTon
 	/**
 	 * Releases the player only when the flag is 1, so a second call never releases twice.
 	 */
-	public void isplaying()
+	public void releasePlayer()
 	{
 		if(isplaying ==1)
 		{
