@@ -80,7 +80,7 @@ public class Shot_110 extends Activity implements GestureDetector.OnGestureListe
 		setContentView(R.layout.shot_110);
 		RelativeLayout test = (RelativeLayout) findViewById(R.id.layout_shot_110);
 		test.setOnTouchListener(this);
-		View_Layout_Shot_110 = (View) findViewById(R.id.layout_shot_110);
+		View_Layout_Shot_110 = findViewById(R.id.layout_shot_110);
 		Image_Cat_View = (ImageView) findViewById(R.id.imgCat_110);
 		Image_Boy_View = (ImageView) findViewById(R.id.imgBoy_110);
 		Image_Vase = (ImageView) findViewById(R.id.imgVase_110);
@@ -91,7 +91,7 @@ public class Shot_110 extends Activity implements GestureDetector.OnGestureListe
 		device_height = display.getHeight();
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-		densityDpi = (int) (displaymetrics.densityDpi);
+		densityDpi = displaymetrics.densityDpi;
 		findViewById(R.id.imgBoy_110).setOnTouchListener(this);
 		findViewById(R.id.imgCat_110).setOnTouchListener(this);
 		loadCat();
@@ -659,9 +659,9 @@ public class Shot_110 extends Activity implements GestureDetector.OnGestureListe
 
 			Runnable r = new Runnable() {
 				public void run() {
-					ScaleAnimation anim = new ScaleAnimation((float) 1.0,
-							(float) 1.1, (float) 1.0, (float) 1.1, Animation.RELATIVE_TO_SELF, (float) 0.5,
-							Animation.RELATIVE_TO_SELF, (float) 0.5);
+					ScaleAnimation anim = new ScaleAnimation(1.0f,
+							1.1f, 1.0f, 1.1f, Animation.RELATIVE_TO_SELF, 0.5f,
+							Animation.RELATIVE_TO_SELF, 0.5f);
 					anim.setDuration(1500);
 					anim.setFillAfter(true);
 					View_Layout_Shot_110.startAnimation(anim);
@@ -735,9 +735,9 @@ public class Shot_110 extends Activity implements GestureDetector.OnGestureListe
 
 			delay_handler.postDelayed(r, 1000);
 		} else {
-			ScaleAnimation anim = new ScaleAnimation((float) 1.1, (float) 1.0,
-					(float) 1.1, (float) 1.0, Animation.RELATIVE_TO_SELF, (float) 0.5,
-					Animation.RELATIVE_TO_SELF, (float) 0.5);
+			ScaleAnimation anim = new ScaleAnimation(1.1f, 1.0f,
+					1.1f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f,
+					Animation.RELATIVE_TO_SELF, 0.5f);
 			anim.setDuration(1500);
 			anim.setFillAfter(true);
 			View_Layout_Shot_110.startAnimation(anim);

@@ -87,7 +87,7 @@ public class Shot_120 extends Activity implements GestureDetector.OnGestureListe
             RelativeLayout layout_shot = (RelativeLayout)findViewById(R.id.layout_shot_120);
             layout_shot.setOnTouchListener(this);
             
-    		View_Layout_Shot_120=(View)findViewById(R.id.layout_shot_120);
+    		View_Layout_Shot_120=findViewById(R.id.layout_shot_120);
     		
     		Image_Cat_View=(ImageView)findViewById(R.id.imgCat_120);
     		
@@ -97,7 +97,7 @@ public class Shot_120 extends Activity implements GestureDetector.OnGestureListe
     		
     		DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            densityDpi = (int)(metrics.densityDpi);
+            densityDpi = metrics.densityDpi;
     		       
             zoomin=AnimationUtils.loadAnimation(this, R.anim.zoomin);
             zoomout=AnimationUtils.loadAnimation(this, R.anim.zoomout);
@@ -738,7 +738,7 @@ public class Shot_120 extends Activity implements GestureDetector.OnGestureListe
 					
 					if (popup_window.isShowing()!= true)
 					{
-						View v=(View)findViewById(R.id.btnStoryShow_120);
+						View v=findViewById(R.id.btnStoryShow_120);
 						popup_window.setAnimationStyle(R.style.Animationspopup);
 						popup_window.showAtLocation(v, Gravity.CLIP_VERTICAL | Gravity.CENTER_HORIZONTAL, 0, 15);
 						

@@ -583,7 +583,7 @@ private void storyPlaySound(){
 		case R.id.btnStoryShow_121:
 			showPlayButton();
 			story_auto_flag = false;
-			View v = (View) findViewById(R.id.btnStoryShow_121);
+			View v = findViewById(R.id.btnStoryShow_121);
 			// Stops the popup from opening twice. A second open would start another colouring
 			// timer and replace the handle of the first.
 			if (!popup_window.isShowing()) {

@@ -79,7 +79,7 @@ public class Shot_150 extends Activity implements GestureDetector.OnGestureListe
 		setContentView(R.layout.shot_150);
 		RelativeLayout shot__8__scene__layout = (RelativeLayout) findViewById(R.id.layout_shot_150);
 		shot__8__scene__layout.setOnTouchListener(this);
-		View_Layout_Shot_150 = (View) findViewById(R.id.layout_shot_150);
+		View_Layout_Shot_150 = findViewById(R.id.layout_shot_150);
 		zoomin = AnimationUtils.loadAnimation(this, R.anim.zoomin);
 		zoomout = AnimationUtils.loadAnimation(this, R.anim.zoomout);
 		Display display = getWindowManager().getDefaultDisplay();

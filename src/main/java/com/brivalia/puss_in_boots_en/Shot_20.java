@@ -92,7 +92,7 @@ public class Shot_20 extends Activity implements GestureDetector.OnGestureListen
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		densityDpi = metrics.densityDpi;
-		View_Layout_Shot_20 = (View) findViewById(R.id.layout_shot_20);
+		View_Layout_Shot_20 = findViewById(R.id.layout_shot_20);
 		Image_Cat_View = (ImageView) findViewById(R.id.img_Cat20_0);
 		Image_Boy_View = (ImageView) findViewById(R.id.img_Boy20_0);
 
@@ -568,7 +568,7 @@ public class Shot_20 extends Activity implements GestureDetector.OnGestureListen
 		case R.id.btnStoryShow_20:
 			showPlayButton();
 			story_auto_flag = false;
-			View view = (View) findViewById(R.id.btnStoryShow_20);
+			View view = findViewById(R.id.btnStoryShow_20);
 			if (!popup_window.isShowing()) {
 				popup_window.setAnimationStyle(R.style.Animationspopup);
 				popup_window.showAtLocation(view, Gravity.CENTER_HORIZONTAL

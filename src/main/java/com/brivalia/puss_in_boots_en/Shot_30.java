@@ -101,7 +101,7 @@ public class Shot_30 extends Activity implements GestureDetector.OnGestureListen
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         densityDpi = metrics.densityDpi;
 		
-		View_Layout_Shot_30 = (View)findViewById(R.id.layout_shot_30);
+		View_Layout_Shot_30 = findViewById(R.id.layout_shot_30);
 
 		//Initialize Image View.	
 		findViewById(R.id.btnRabbit_30).setOnTouchListener(this);
@@ -142,8 +142,8 @@ public class Shot_30 extends Activity implements GestureDetector.OnGestureListen
 	private void checkAutoFields(){
 		// getExtras() is read without a check, so every intent starting this activity must carry
 		// extras; missing keys read as false.
-		story_auto_flag = (boolean)getIntent().getExtras().getBoolean("storyflag");
-		story_lock_flag = (boolean)getIntent().getExtras().getBoolean("lockflag");
+		story_auto_flag = getIntent().getExtras().getBoolean("storyflag");
+		story_lock_flag = getIntent().getExtras().getBoolean("lockflag");
 		if(story_lock_flag){
 			// The value 1 is passed as the visibility here as it stands.
 			auto_play.setVisibility(1);
@@ -557,7 +557,7 @@ public class Shot_30 extends Activity implements GestureDetector.OnGestureListen
 		case R.id.btnStoryShow_30:
 			showPlayButton();
 			story_auto_flag = false;
-			View v = (View)findViewById(R.id.btnStoryShow_30);
+			View v = findViewById(R.id.btnStoryShow_30);
 			// Guards against opening the popup twice, which would also start a second colour timer
 			// and narration.
 			if(!popup_window.isShowing()){

@@ -94,7 +94,7 @@ public class Shot_41 extends Activity implements GestureDetector.OnGestureListen
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		densityDpi = metrics.densityDpi;
 		// for Background screen.
-		View_Layout_Shot_41 = (View)findViewById(R.id.layout_shot_41);
+		View_Layout_Shot_41 = findViewById(R.id.layout_shot_41);
 	    
 		// Its used To display zooming View Layout animation.
 		zoomin = AnimationUtils.loadAnimation(this, R.anim.zoomin);
@@ -624,7 +624,7 @@ public class Shot_41 extends Activity implements GestureDetector.OnGestureListen
 		case R.id.btnStoryShow_41:
 			showPlayButton();
 			story_auto_flag=false;
-		    View view=(View)findViewById(R.id.btnStoryShow_41);
+		    View view=findViewById(R.id.btnStoryShow_41);
 	        // A second tap while the popup is open does nothing, so sound and timer are not
 	        // started twice.
 	        if(!popup_window.isShowing()) 

@@ -81,7 +81,7 @@ public class Shot_42 extends Activity implements GestureDetector.OnGestureListen
 		Layout_shot.setOnTouchListener(this);
 
 		// Finding view in the view class
-		View_Layout_Shot_42 = (View) findViewById(R.id.layout_shot_42);
+		View_Layout_Shot_42 = findViewById(R.id.layout_shot_42);
 		Image_Boy_View = (ImageView) findViewById(R.id.imgBoy_42);
 		Image_Cat_View = (ImageView) findViewById(R.id.imgCat_42);
 		Image_King_View = (ImageView) findViewById(R.id.imgKing_42);
@@ -91,7 +91,7 @@ public class Shot_42 extends Activity implements GestureDetector.OnGestureListen
 		device_height = device.getHeight();		
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-		densityDpi = (int)(displayMetrics.densityDpi);
+		densityDpi = displayMetrics.densityDpi;
 		// Zoomin and Zoomout loading
 		zoomin = AnimationUtils.loadAnimation(this, R.anim.zoomin);
 		zoomout = AnimationUtils.loadAnimation(this, R.anim.zoomout);
@@ -670,7 +670,7 @@ public class Shot_42 extends Activity implements GestureDetector.OnGestureListen
 		    	// Story show functionality
 				showPlayButton();
 				story_auto_flag = false;
-				View story_show_view = (View) findViewById(R.id.btnStoryShow_42);
+				View story_show_view = findViewById(R.id.btnStoryShow_42);
 				// When the popup is already showing, a second tap does nothing. This keeps a
 				// second timer and sound from starting.
 				if (!popup_window.isShowing()) {

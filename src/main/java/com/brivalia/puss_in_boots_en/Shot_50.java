@@ -85,7 +85,7 @@ public class Shot_50 extends Activity implements OnGestureListener,
 		final RelativeLayout layout_shot = (RelativeLayout) findViewById(R.id.layout_shot_50);
 		layout_shot.setOnTouchListener(this);
 
-		View_Layout_Shot_50 = (View) findViewById(R.id.layout_shot_50);
+		View_Layout_Shot_50 = findViewById(R.id.layout_shot_50);
 		Image_Boy_View = (ImageView) findViewById(R.id.img_Boy_50);
 		Image_Cat_View = (ImageView) findViewById(R.id.img_Cat_50);
 		Image_Squirrel_View = (ImageView) findViewById(R.id.img_Squirrel_50);

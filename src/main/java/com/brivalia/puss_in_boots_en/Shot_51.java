@@ -83,7 +83,7 @@ public class Shot_51 extends Activity implements GestureDetector.OnGestureListen
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		densityDpi = metrics.densityDpi;
 
-		View_Layout_Shot_51=(View)findViewById(R.id.layout_shot_51);
+		View_Layout_Shot_51=findViewById(R.id.layout_shot_51);
 
 		Image_Cat_View=(ImageView)findViewById(R.id.img_Cat_51);
 
@@ -668,8 +668,8 @@ private void catAnimation() {
 			      if(count!=8){
 			     Image_Cat_View.setScaleX(xScale);
 				 Image_Cat_View.setScaleY(yScale);
-				  xScale-=(float)0.1;
-				  yScale-=(float)0.1;
+				  xScale-=0.1f;
+				  yScale-=0.1f;
 				  handler.postDelayed(this, 200);
 			     } 
 			      

@@ -86,7 +86,7 @@ public class Shot_60 extends Activity implements OnGestureListener,
 		RelativeLayout layout_shot = (RelativeLayout) findViewById(R.id.layout_shot_60);
 		layout_shot.setOnTouchListener(this);
 
-		View_Layout_Shot_60 = (View) findViewById(R.id.layout_shot_60);
+		View_Layout_Shot_60 = findViewById(R.id.layout_shot_60);
 		Image_Boy_View = (ImageView) findViewById(R.id.img_Man_60);
 		Image_Cat_View = (ImageView) findViewById(R.id.imgCat_60);
 		Display display = getWindowManager().getDefaultDisplay();
@@ -94,7 +94,7 @@ public class Shot_60 extends Activity implements OnGestureListener,
 		device_height = display.getHeight();
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		densityDpi = (int) (metrics.densityDpi);
+		densityDpi = metrics.densityDpi;
 
 		zoomin = AnimationUtils.loadAnimation(this, R.anim.zoomin);
 		zoomout = AnimationUtils.loadAnimation(this, R.anim.zoomout);
@@ -243,7 +243,7 @@ public class Shot_60 extends Activity implements OnGestureListener,
 			// Elapsed milliseconds of the first narration; once it passes stop_time (about 10
 			// seconds) the second narration starts and highlighting speeds up from 5 to 7
 			// characters per tick.
-			float time_count = (float) 0.114;
+			float time_count = 0.114f;
 			float stop_time = 10000.114f;
 
 			@Override

@@ -288,7 +288,7 @@ public class Shot_80 extends Activity implements GestureDetector.OnGestureListen
 							}
 							else
 							{
-								time_count+=(float)timedelay;
+								time_count+=timedelay;
 							}
 						}
 					}

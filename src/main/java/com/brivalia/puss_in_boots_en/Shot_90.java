@@ -655,7 +655,7 @@ public class Shot_90 extends Activity implements GestureDetector.OnGestureListen
 		case R.id.btnStoryShow_90:
 			showPlayButton();
 			story_auto_flag=false;
-			View v = (View) findViewById(R.id.btnStoryShow_90);
+			View v = findViewById(R.id.btnStoryShow_90);
 			if (!popup_window.isShowing()) {
 				popup_window.setAnimationStyle(R.style.Animationspopup);
 				popup_window.showAtLocation(v, Gravity.CLIP_VERTICAL | Gravity.CENTER_HORIZONTAL, 0, 15);

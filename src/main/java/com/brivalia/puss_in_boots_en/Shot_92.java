@@ -66,7 +66,7 @@ public class Shot_92 extends Activity implements GestureDetector.OnGestureListen
 		RelativeLayout layout_shot = (RelativeLayout) findViewById(R.id.layout_shot_92);
 		layout_shot.setOnTouchListener(this);
 		
-		View_Layout_Shot_92 = (View)findViewById(R.id.layout_shot_92);
+		View_Layout_Shot_92 = findViewById(R.id.layout_shot_92);
 		Image_King_View = (ImageView)findViewById(R.id.imgKing_92);
 		Image_Mans_View = (ImageView)findViewById(R.id.imgMans_92);
 		zoomin = AnimationUtils.loadAnimation(this, R.anim.zoomin);
