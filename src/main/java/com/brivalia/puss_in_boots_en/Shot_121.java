@@ -123,12 +123,12 @@ public class Shot_121 extends Activity implements GestureDetector.OnGestureListe
 	}
 	/**
 	 * Does nothing unless auto-play is on. The value 1 passed to setVisibility is not one of the
-	 * View constants, while 8 is View.GONE.
+	 * View constants.
 	 */
 	private void showStopButton(){
 		if(story_auto_flag){
 			auto_stop.setVisibility(1);
-			auto_play.setVisibility(8);
+			auto_play.setVisibility(View.GONE);
 		}	
 	}
 	/**
@@ -141,7 +141,7 @@ public class Shot_121 extends Activity implements GestureDetector.OnGestureListe
 			delay_handler.removeCallbacksAndMessages(null);
 			story_lock_flag = true;
 			auto_play.setVisibility(1);
-			auto_stop.setVisibility(8);
+			auto_stop.setVisibility(View.GONE);
 		}	
 	}
 	private void changeStoryColor(){

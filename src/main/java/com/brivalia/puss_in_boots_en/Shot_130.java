@@ -769,10 +769,10 @@ public class Shot_130 extends Activity implements GestureDetector.OnGestureListe
 
 		if (Zoom_Activity_Flag) {
 
-			// Pivot type 1 is Animation.RELATIVE_TO_SELF, so with 0.5 the whole layout scales
-			// around its own centre. setFillAfter keeps the zoomed scale after the animation ends.
+			// The whole layout scales around its own centre. setFillAfter keeps the zoomed scale
+			// after the animation ends.
 			final ScaleAnimation anim = new ScaleAnimation(1.0F, 1.3F, 1.0F,
-					1.3F, 1, 0.5f, 1, 0.5f);
+					1.3F, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 			anim.setDuration(1500);
 			anim.setFillAfter(true);
 			View_Layout_Shot_130.startAnimation(anim);
@@ -793,7 +793,7 @@ public class Shot_130 extends Activity implements GestureDetector.OnGestureListe
 
 		} else {
 			final ScaleAnimation anim = new ScaleAnimation(1.3F, 1.0F, 1.3F,
-					1.0F, 1, 0.5f, 1, 0.5f);
+					1.0F, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 			anim.setDuration(1500);
 			anim.setFillAfter(true);
 			View_Layout_Shot_130.startAnimation(anim);
@@ -826,7 +826,7 @@ public class Shot_130 extends Activity implements GestureDetector.OnGestureListe
 			obj.isplaying = 1;
 			check();
 			final ScaleAnimation anim = new ScaleAnimation(1.0F, 1.3F, 1.0F,
-					1.3F, 1, 0.5f, 1, 0.5f);
+					1.3F, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 			anim.setDuration(1500);
 			anim.setFillAfter(true);
 			View_Layout_Shot_130.startAnimation(anim);
@@ -844,7 +844,7 @@ public class Shot_130 extends Activity implements GestureDetector.OnGestureListe
 
 		} else {
 			final ScaleAnimation anim = new ScaleAnimation(1.3F, 1.0F, 1.3F,
-					1.0F, 1, 0.5f, 1, 0.5f);
+					1.0F, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 			anim.setDuration(1500);
 			anim.setFillAfter(true);
 			View_Layout_Shot_130.startAnimation(anim);
@@ -874,7 +874,7 @@ public class Shot_130 extends Activity implements GestureDetector.OnGestureListe
 			obj.isplaying = 1;
 			check();
 			final ScaleAnimation anim = new ScaleAnimation(1.0F, 1.2F, 1.0F,
-					1.2F, 1, 0.5f, 1, 0.5f);
+					1.2F, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 			anim.setDuration(1200);
 			anim.setFillAfter(true);
 			View_Layout_Shot_130.startAnimation(anim);
@@ -892,7 +892,7 @@ public class Shot_130 extends Activity implements GestureDetector.OnGestureListe
 
 		} else {
 			final ScaleAnimation anim = new ScaleAnimation(1.2F, 1.0F, 1.2F,
-					1.0F, 1, 0.5f, 1, 0.5f);
+					1.0F, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 			anim.setDuration(1200);
 			anim.setFillAfter(true);
 			View_Layout_Shot_130.startAnimation(anim);
@@ -927,7 +927,7 @@ public class Shot_130 extends Activity implements GestureDetector.OnGestureListe
 			obj.isplaying = 1;
 			check();
 			final ScaleAnimation anim = new ScaleAnimation(1.0F, 1.3F, 1.0F,
-					1.3F, 1, 0.5f, 1, 0.5f);
+					1.3F, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 			anim.setDuration(1500);
 			anim.setFillAfter(true);
 			View_Layout_Shot_130.startAnimation(anim);
@@ -944,7 +944,7 @@ public class Shot_130 extends Activity implements GestureDetector.OnGestureListe
 
 		} else {
 			final ScaleAnimation anim = new ScaleAnimation(1.3F, 1.0F, 1.3F,
-					1.0F, 1, 0.5f, 1, 0.5f);
+					1.0F, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 			anim.setDuration(1500);
 			anim.setFillAfter(true);
 			View_Layout_Shot_130.startAnimation(anim);

@@ -223,7 +223,7 @@ public class Shot_20 extends Activity implements GestureDetector.OnGestureListen
 					}
 				});
 			}
-		}, 000, 410);
+		}, 0, 410);
 	}
 
 	// Set Story Book

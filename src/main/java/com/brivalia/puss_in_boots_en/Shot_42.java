@@ -2,6 +2,7 @@ package com.brivalia.puss_in_boots_en;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
@@ -186,7 +187,7 @@ public class Shot_42 extends Activity implements GestureDetector.OnGestureListen
 								abc = true;
 							}
 							// changing of color according to end value
-							spanWord.setSpan(new ForegroundColorSpan(0xff0000ff), 0, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+							spanWord.setSpan(new ForegroundColorSpan(Color.BLUE), 0, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 							// set text color while story sound is playing
 							story_text_page1.setText(spanWord);
 							// increasing end value

@@ -793,10 +793,10 @@ public class Shot_50 extends Activity implements OnGestureListener,
 			obj.isplaying = 1;
 			check();
 			
-			// Pivot type 1 is relative to self, so the 1.1x zoom is centred on the layout.
+			// The 1.1x zoom is centred on the layout.
 			// setFillAfter keeps the zoom until the reverse animation runs.
-			ScaleAnimation anim = new ScaleAnimation(1, 1.1f, 1, 1.1f, 1,
-					0.5f, 1, 0.5f);
+			ScaleAnimation anim = new ScaleAnimation(1, 1.1f, 1, 1.1f,
+					Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 			anim.setDuration(1500);
 			anim.setFillAfter(true);
 
@@ -814,8 +814,8 @@ public class Shot_50 extends Activity implements OnGestureListener,
 			cat_automatic_flag = true;
 		} else {
 			
-			ScaleAnimation anim = new ScaleAnimation(1.1f, 1, 1.1f, 1, 1,
-					0.5f, 1, 0.5f);
+			ScaleAnimation anim = new ScaleAnimation(1.1f, 1, 1.1f, 1,
+					Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 			anim.setDuration(1500);
 			anim.setFillAfter(true);
 
@@ -848,8 +848,8 @@ public class Shot_50 extends Activity implements OnGestureListener,
 			check();
 			
 
-			ScaleAnimation anim = new ScaleAnimation(1, 1.1f, 1, 1.1f, 1,
-					0.5f, 1, 0.5f);
+			ScaleAnimation anim = new ScaleAnimation(1, 1.1f, 1, 1.1f,
+					Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 			anim.setDuration(1500);
 			anim.setFillAfter(true);
 
@@ -867,8 +867,8 @@ public class Shot_50 extends Activity implements OnGestureListener,
 			boy_automatic_flag = true;
 		} else {
 			
-			ScaleAnimation anim = new ScaleAnimation(1.1f, 1, 1.1f, 1, 1,
-					0.5f, 1, 0.5f);
+			ScaleAnimation anim = new ScaleAnimation(1.1f, 1, 1.1f, 1,
+					Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 			anim.setDuration(1500);
 			anim.setFillAfter(true);
 

@@ -17,6 +17,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -579,9 +580,9 @@ public class Shot_92 extends Activity implements GestureDetector.OnGestureListen
 			View v = findViewById(R.id.btnStoryShow_92); 
 			if(!popup_window.isShowing()){
 			popup_window.setAnimationStyle(R.style.Animationspopup);
-			// Gravity 129 is passed as given, with a 15 px y offset. It is skipped if the popup is
-			// already showing, so a second tap does not restart the timer or sound.
-			popup_window.showAtLocation(v, 129, 0, 15);
+			// Centred, with a 15 px y offset. It is skipped if the popup is already showing, so a
+			// second tap does not restart the timer or sound.
+			popup_window.showAtLocation(v, Gravity.CENTER_HORIZONTAL | Gravity.CLIP_VERTICAL, 0, 15);
 			storyTextSound();
 			changeStoryColor();
 			popup_flag=true;
