@@ -161,13 +161,13 @@ public class Shot_42 extends Activity implements GestureDetector.OnGestureListen
 		final int len1 = ((TextView)findViewById(R.id.shot_42_text1)).getText().length();
 		time = new Timer();
 		time.scheduleAtFixedRate(new TimerTask() {
-			// Runs every timedelay (350 ms) from t=0. end is how many characters are blue and w is
-			// how many are added per tick. Starting at 0.854, n grows by 350 each tick, so it
-			// passes max (4000.854) on the 12th tick, about 3.85 s in.
-			int end = 0, w = 5;
-			float n = .854f;
-			float max = 4000+n;
-			Boolean abc = false;
+			// Runs every timedelay (350 ms) from t=0. end is how many characters are blue and words
+			// is how many are added per tick. Starting at 0.854, time_count grows by 350 each
+			// tick, so it passes stop_time (4000.854) on the 12th tick, about 3.85 s in.
+			int end = 0, words = 5;
+			float time_count = .854f;
+			float stop_time = 4000+time_count;
+			Boolean timer_flag = false;
 			Boolean change_page_flag = false;
 			Boolean sound_flag = true;
 			@Override
@@ -184,31 +184,31 @@ public class Shot_42 extends Activity implements GestureDetector.OnGestureListen
 								// text length. setSpan would fail with an end past the length of
 								// spanWord.
 								end = end + (len1-end);
-								abc = true;
+								timer_flag = true;
 							}
 							// changing of color according to end value
 							spanWord.setSpan(new ForegroundColorSpan(Color.BLUE), 0, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 							// set text color while story sound is playing
 							story_text_page1.setText(spanWord);
 							// increasing end value
-							end = end + w;
+							end = end + words;
 							// stop story color sound when end is more than length
-							if(abc)
+							if(timer_flag)
 								timerStop();
 						}
 						// Check story audio text1 is complete or not with time
 						if(sound_flag){
-							// Once n passes max, text2 sound starts and the colouring speeds up
-							// from 5 to 7 characters per tick. sound_flag keeps storyTextSound2 to
-							// a single call per popup.
-							if (n>max){
-								// if time is more than (4000+n) then colour faster and play the text2 sound
-								w = 7;
+							// Once time_count passes stop_time, text2 sound starts and the
+							// colouring speeds up from 5 to 7 characters per tick. sound_flag keeps
+							// storyTextSound2 to a single call per popup.
+							if (time_count>stop_time){
+								// past stop_time, colour faster and play the text2 sound
+								words = 7;
 								sound_flag = false;
 								storyTextSound2();
 							}
 							else {
-								n = n +timedelay;
+								time_count = time_count +timedelay;
 							}
 						}
 					}
